@@ -64,8 +64,8 @@ public class LsApplication extends Application {
 
 		// Non-release builds only; these calls stay ahead of ARouter.init below.
 		if (!BuildConfig.BUILD_TYPE.equalsIgnoreCase("release")) {
-			ARouter.d();
-			ARouter.b();
+			ARouter.openLog();
+			ARouter.openDebug();
 		}
 
 		registerActivityLifecycleCallbacks(new SwitchBackgroundCallbacks());

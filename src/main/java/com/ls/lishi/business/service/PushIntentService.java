@@ -124,20 +124,20 @@ public class PushIntentService extends GTIntentService {
     private int showNotification(Context context, String title, String message, String url) {
         LSLog.d("GTIntentService", "createNotification");
         NotificationCompat.BigTextStyle bigTextStyle = new NotificationCompat.BigTextStyle();
-        bigTextStyle.b(message);
-        bigTextStyle.a(title);
+        bigTextStyle.bigText(message);
+        bigTextStyle.setBigContentTitle(title);
 
         NotificationManager manager = (NotificationManager) context.getSystemService(Context.NOTIFICATION_SERVICE);
         NotificationCompat.Builder mBuilder = new NotificationCompat.Builder(context);
-        mBuilder.a(true)//设置是否是自动清除
-                .a(R.drawable.ic_launcher)
-                .a(bigTextStyle)
-                .a(title)
-                .b(message)
-                .c(message)//设置状态栏里的文字
-                .a(System.currentTimeMillis());
-        mBuilder.c(2);//设置显示优先级
-        mBuilder.b(1);//设置屏幕可见
+        mBuilder.setAutoCancel(true)//设置是否是自动清除
+                .setSmallIcon(R.drawable.ic_launcher)
+                .setStyle(bigTextStyle)
+                .setContentTitle(title)
+                .setContentText(message)
+                .setTicker(message)//设置状态栏里的文字
+                .setWhen(System.currentTimeMillis());
+        mBuilder.setPriority(2);//设置显示优先级
+        mBuilder.setVisibility(1);//设置屏幕可见
 
         int id = notificationId;
 
@@ -148,9 +148,9 @@ public class PushIntentService extends GTIntentService {
         notificationIntent.putExtras(bundle);
         PendingIntent contentItent = PendingIntent.getActivity(context, id, notificationIntent, PendingIntent
                 .FLAG_ONE_SHOT);
-        mBuilder.a(contentItent);
+        mBuilder.setContentIntent(contentItent);
         //发送该通知
-        manager.notify(id, mBuilder.a());
+        manager.notify(id, mBuilder.build());
 
         notificationId++;
         return id;

@@ -114,7 +114,7 @@ public class LsWebViewBridge {
                 } else if ("LSScanPage".equalsIgnoreCase(urlInfo.pageName)) {
                     //扫一扫页面
                     if (from != null && from instanceof WebViewActivity) {
-                        ((WebViewActivity) from).startScan(urlInfo.params.get("mCallBack"),
+                        ((WebViewActivity) from).requestCameraPermission(urlInfo.params.get("mCallBack"),
                                 urlInfo.params.get("codeType"));
                     }
                 } else {

@@ -67,7 +67,7 @@ public class LSHomePage extends BaseActivity {
 
     /**
      * fromPullRefresh is true only when the pull header started the load. Every outcome then calls
-     * finishRefreshing so the header retracts.
+     * refreshComplete so the header retracts.
      */
     private void loadHomePage(final boolean fromPullRefresh) {
         if (!CommUtil.isNetworkConnected(this)) {
@@ -78,7 +78,7 @@ public class LSHomePage extends BaseActivity {
             }
             if (fromPullRefresh)  {
                 // The empty Runnable means nothing runs once the header has retracted.
-                mPullToRefreshView.finishRefreshing(new Runnable() {
+                mPullToRefreshView.refreshComplete(new Runnable() {
                     @Override
                     public void run() {
                     }
@@ -110,7 +110,7 @@ public class LSHomePage extends BaseActivity {
                             // Any earlier empty state is replaced by the list once data arrives.
                             setEmptyState(View.GONE);
                             if (fromPullRefresh)  {
-                                mPullToRefreshView.finishRefreshing(new Runnable() {
+                                mPullToRefreshView.refreshComplete(new Runnable() {
                                     @Override
                                     public void run() {
                                     }
@@ -125,7 +125,7 @@ public class LSHomePage extends BaseActivity {
                                 setEmptyState(View.VISIBLE);
                             }
                             if (fromPullRefresh)  {
-                                mPullToRefreshView.finishRefreshing(new Runnable() {
+                                mPullToRefreshView.refreshComplete(new Runnable() {
                                     @Override
                                     public void run() {
                                     }

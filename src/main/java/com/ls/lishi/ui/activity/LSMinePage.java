@@ -276,14 +276,14 @@ public class LSMinePage extends BaseActivity {
 
 	/**
 	 * Fetches the page data for the stored token. A refresh is started by the pull gesture. On
-	 * every path it must end with finishRefresh, or the pull view keeps its refreshing state.
+	 * every path it must end with refreshComplete, or the pull view keeps its refreshing state.
 	 */
 	private void loadData(final boolean refresh) {
 		// When offline, no request is made and only the pull is ended.
 		if(!CommUtil.isNetworkAvailable(this)) {
 			Toast.makeText(this, getResources().getString(R.string.request_network_error), Toast.LENGTH_SHORT).show();
 			if(refresh) {
-				mPullToRefreshView.finishRefresh(new Runnable() {
+				mPullToRefreshView.refreshComplete(new Runnable() {
 					@Override
 					public void run() {
 
@@ -333,7 +333,7 @@ public class LSMinePage extends BaseActivity {
 				updateOrderCounts(pageInfo.orders);
 
 				if(refresh) {
-					mPullToRefreshView.finishRefresh(new Runnable() {
+					mPullToRefreshView.refreshComplete(new Runnable() {
 						@Override
 						public void run() {
 
@@ -355,7 +355,7 @@ public class LSMinePage extends BaseActivity {
 					Toast.makeText(LSMinePage.this, getResources().getString(R.string.request_default_error), Toast.LENGTH_SHORT).show();
 				}
 				if(refresh) {
-					mPullToRefreshView.finishRefresh(new Runnable() {
+					mPullToRefreshView.refreshComplete(new Runnable() {
 						@Override
 						public void run() {
 

@@ -27,7 +27,7 @@ public class LaunchActivity extends BaseActivity {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_launchactivity);
         // 获取启动参数
-        hasShownSplash = getSharedPreferences("", MODE_PRIVATE)
+        hasShownSplash = getSharedPreferences("LiShi", MODE_PRIVATE)
                 .getBoolean("SPLASH_HAS_SHOWED", false);
 
         // permission
@@ -46,14 +46,14 @@ public class LaunchActivity extends BaseActivity {
     }
 
     private void requestLocation() {
-        LocationUtil.locate(LaunchActivity.this, new LocationUtil.OnLocateFinishedListener() {
+        LocationUtil.startLocation(LaunchActivity.this, new LocationUtil.OnLocateFinishedListener() {
             @Override
-            public void onLocateFinished(AMapLocation aMapLocation) {
+            public void onLocateSuccess(AMapLocation aMapLocation) {
                 if (aMapLocation != null) {
                     LocationInfo locationInfo = new LocationInfo();
                     locationInfo.latitude = String.valueOf(aMapLocation.getLatitude());
                     locationInfo.longitude = String.valueOf(aMapLocation.getLongitude());
-                    SharedPreferences sharedPrefs = getSharedPreferences("", MODE_PRIVATE);
+                    SharedPreferences sharedPrefs = getSharedPreferences("LiShi", MODE_PRIVATE);
                     SharedPreferences.Editor editor = sharedPrefs.edit();
                     editor.putString("LAUNCH_LOCATION", new Gson().toJson(locationInfo));
                     editor.apply();

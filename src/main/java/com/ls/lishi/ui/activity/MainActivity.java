@@ -371,7 +371,7 @@ public class MainActivity extends ActivityGroup {
      * An expired token drops the cookies and the saved user together.
      */
     public void onEventMainThread(TokenOutEvent event) {
-        CookieUtils.clearCookie(this);
+        CookieUtils.clearCookies(this);
         LsApplication.getInstance().saveUserInfo((UserInfo) null);
     }
 

@@ -77,17 +77,17 @@ public class SplashActivity extends BaseActivity{
 
         mCirclePageIndicator.setOnPageChangeListener(new ViewPager.OnPageChangeListener() {
             @Override
-            public void a(int position, float positionOffset, int positionOffsetPixels) {
+            public void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {
 
             }
 
             @Override
-            public void b(int state) {
+            public void onPageScrollStateChanged(int state) {
 
             }
 
             @Override
-            public void a(int position) {
+            public void onPageSelected(int position) {
                 // Shown only on the last page, which is position 3 with the four images; swiping
                 // back hides it again.
                 if (position == splashImages.length - 1) {
@@ -115,18 +115,18 @@ public class SplashActivity extends BaseActivity{
     class SplashPagerAdapter extends PagerAdapter {
 
         @Override
-        public int a() {
+        public int getCount() {
             return splashImages.length;
         }
 
         @Override
-        public boolean a(View v, Object o) {
+        public boolean isViewFromObject(View v, Object o) {
             // Each page's key object is its view itself, as returned below.
             return v == o;
         }
 
         @Override
-        public Object a(ViewGroup container, int position) {
+        public Object instantiateItem(ViewGroup container, int position) {
             // Cached views are reused rather than inflated again.
             View v = pageViews.get(position);
             container.addView(v);
@@ -134,7 +134,7 @@ public class SplashActivity extends BaseActivity{
         }
 
         @Override
-        public void a(ViewGroup container, int position, Object object) {
+        public void destroyItem(ViewGroup container, int position, Object object) {
             // The cached view must be detached here, because a view that still has a parent cannot
             // be added to the container again.
             View v = pageViews.get(position);

@@ -36,9 +36,9 @@ public class TestActivity extends BaseActivity {
      * Must run after ButterKnife.bind, since it dereferences mRecyclerView.
      */
     private void initRecyclerView() {
-        mRecyclerView.a(new MovieDecoration());
+        mRecyclerView.addItemDecoration(new MovieDecoration());
         LinearLayoutManager manager = new LinearLayoutManager(this);
-        manager.b(LinearLayoutManager.VERTICAL);
+        manager.setOrientation(LinearLayoutManager.VERTICAL);
         mRecyclerView.setLayoutManager(manager);
         // The list gets movies only in the success callback of doHttpGetRequestTest.
         movieAdapter = new MovieAdapter(this);
@@ -47,7 +47,7 @@ public class TestActivity extends BaseActivity {
 
     public static class MovieDecoration extends RecyclerView.ItemDecoration {
         @Override
-        public void a(Rect outRect, View view, RecyclerView parent, RecyclerView.State state) {
+        public void getItemOffsets(Rect outRect, View view, RecyclerView parent, RecyclerView.State state) {
             // 20 on the bottom edge of outRect, zero on the other three, for every item.
             outRect.set(0, 0, 0, 20);
         }
@@ -56,12 +56,12 @@ public class TestActivity extends BaseActivity {
     @OnClick(R.id.http_request_get)
     public void doHttpGetRequestTest() {
         movieLoader.getMovieList(0, 10)
-                .a(new Action1<List<Movie>>() {
+                .subscribe(new Action1<List<Movie>>() {
                     @Override
                     public void call(List<Movie> movies) {
                         // Each success hands the whole returned list to the adapter.
                         movieAdapter.setMovies(movies);
-                        movieAdapter.c();
+                        movieAdapter.notifyDataSetChanged();
                     }
                 }, new Action1<Throwable>() {
                     @Override
@@ -82,7 +82,7 @@ public class TestActivity extends BaseActivity {
 
     @OnClick(R.id.login_jump)
     public void onClickLogin() {
-        ARouter.a().a("/lishi/LSLoginPage").j();
+        ARouter.getInstance().build("/lishi/LSLoginPage").navigation();
     }
 
     @Override

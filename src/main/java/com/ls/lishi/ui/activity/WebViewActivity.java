@@ -407,15 +407,15 @@ public class WebViewActivity extends BaseActivity implements CommonActionBar.Act
         LiShiLoader.LiShiUpload liShiUpload = new Retrofit.Builder().baseUrl("https://" + Api.HOST).addConverterFactory(
                 GsonConverterFactory.create()).addCallAdapterFactory(RxJavaCallAdapterFactory.create()).build().create(
                 LiShiLoader.LiShiUpload.class);
-        RequestBody imageFileBody = RequestBody.create(MediaType.a("multipart/form-data"),
+        RequestBody imageFileBody = RequestBody.create(MediaType.parse("multipart/form-data"),
                 imageFile);
-        RequestBody uploadTokenBody = RequestBody.create(MediaType.a("text/plain"),
+        RequestBody uploadTokenBody = RequestBody.create(MediaType.parse("text/plain"),
                 LsApplication.getInstance().getUserInfo().token);
-        Observable<ResponseBody> request = liShiUpload.uploadImage(uploadTokenBody, RequestBody.create(MediaType.a("text/plain"), uploadFieldA), RequestBody
+        Observable<ResponseBody> request = liShiUpload.uploadImage(uploadTokenBody, RequestBody.create(MediaType.parse("text/plain"), uploadFieldA), RequestBody
                 .create(
-                MediaType.a("text/plain"), uploadFieldB), imageFileBody);
+                MediaType.parse("text/plain"), uploadFieldB), imageFileBody);
         // 发起请求
-        request.b(Schedulers.b()).a(AndroidSchedulers.mainThread()).b(new Subscriber<ResponseBody>() {
+        request.subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread()).subscribe(new Subscriber<ResponseBody>() {
             @Override
             public void onCompleted() {
             }
@@ -482,7 +482,7 @@ public class WebViewActivity extends BaseActivity implements CommonActionBar.Act
         this.scanCodeType = codeType;
         int
                 cameraPermission
-                = PermissionChecker.a(this, Manifest.permission.CAMERA);
+                = PermissionChecker.checkSelfPermission(this, Manifest.permission.CAMERA);
         if (cameraPermission != PackageManager.PERMISSION_GRANTED) {
             ActivityCompat.requestPermissions(this, new String[]{Manifest.permission.CAMERA}, 100);
         } else {

@@ -117,10 +117,10 @@ public class CommonActionBar extends FrameLayout {
                             // The position is sent as a string, indexed in the order the items
                             // were added: 0 for the first, 4 for the last.
                             bundle.putString("MAIN_CHOOSE_TAB", String.valueOf(position));
-                            ARouter.a()
-                                    .a("/lishi/MainActivity")
-                                    .a(bundle)
-                                    .j();
+                            ARouter.getInstance()
+                                    .build("/lishi/MainActivity")
+                                    .with(bundle)
+                                    .navigation();
                         }
                     });
         }

@@ -1,0 +1,7 @@
+package com.ls.lishi.business.event;
+
+/**
+ * The user has logged out.
+ */
+public class LogOutEvent {
+}
