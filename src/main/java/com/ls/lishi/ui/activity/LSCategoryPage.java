@@ -141,6 +141,7 @@ public class LSCategoryPage extends BaseActivity {
                         // selected, and its children come from all_categorys by position, not by
                         // gc_id.
                         categoryMenus.get(0).isChoosed = true;
+                        selectedMenuIndex = 0;
                         menuAdapter.setItems(categoryMenus);
                         // Only the first ad list is used. When adlists is null, homeAds keeps the
                         // value from an earlier load.

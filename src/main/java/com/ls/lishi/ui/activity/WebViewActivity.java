@@ -255,7 +255,7 @@ public class WebViewActivity extends BaseActivity implements CommonActionBar.Act
                         if (!StringUtil.isEmpty(simpleName)) {
                             ARouter.getInstance().build("/lishi/" + simpleName).navigation();
                         } else {
-                            LsWebViewBridge.commonForward(url);
+                            LsWebViewBridge.commonForward(url, WebViewActivity.this);
                         }
                     }
                 }

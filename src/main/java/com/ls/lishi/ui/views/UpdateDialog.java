@@ -280,7 +280,7 @@ public class UpdateDialog extends BaseDialog {
                     int readNumber;
                     while (true) {
                         readNumber = is.read(buffer);
-                        count += readNumber;
+                        count += Math.max(readNumber, 0);
                         // For example, 512000 of 1024000 bytes gives 50. Values below 1 become 1,
                         // so the download stays marked as running.
                         int progress = (int) (((float) count / total) * 100);

@@ -8,7 +8,9 @@ import static org.robolectric.Shadows.shadowOf;
 import android.Manifest;
 import android.app.Application;
 import android.content.Intent;
+import android.content.pm.PackageManager;
 import android.os.Looper;
+import android.os.SystemClock;
 
 import com.ls.lishi.testhost.AppHost;
 
@@ -18,6 +20,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowToast;
 
 
 import java.time.Duration;
@@ -35,8 +38,13 @@ public class LaunchActivityTest {
     }
 
     private Intent launchAndWait() {
-        LaunchActivity activity = Robolectric.setupActivity(LaunchActivity.class);
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(2900));
+        long start = SystemClock.uptimeMillis();
+        return waitThreeSeconds(Robolectric.setupActivity(LaunchActivity.class), start);
+    }
+
+    /** Waits until 2.9 s after start (the host's clock may move while the page is set up), then 0.1 s more. */
+    private Intent waitThreeSeconds(LaunchActivity activity, long start) {
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(start + 2900 - SystemClock.uptimeMillis()));
         assertNull(shadowOf(activity).peekNextStartedActivity());
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
         assertTrue(activity.isFinishing());
@@ -52,5 +60,21 @@ public class LaunchActivityTest {
     public void laterStartsOpenMain() {
         app.getSharedPreferences("LiShi", 0).edit().putBoolean("SPLASH_HAS_SHOWED", true).commit();
         assertEquals(MainActivity.class.getName(), launchAndWait().getComponent().getClassName());
+    }
+
+    @Test
+    public void locationGrantedOrRefusedWhenAskedBothGoOnAfterThreeSeconds() {
+        shadowOf(app).denyPermissions(Manifest.permission.ACCESS_FINE_LOCATION);
+        for (int result : new int[]{PackageManager.PERMISSION_GRANTED, PackageManager.PERMISSION_DENIED}) {
+            ShadowToast.reset();
+            LaunchActivity activity = Robolectric.setupActivity(LaunchActivity.class);
+            long start = SystemClock.uptimeMillis();
+            assertEquals(102, shadowOf(activity).getLastRequestedPermission().requestCode);
+            shadowOf(activity).clearNextStartedActivities();
+            activity.onRequestPermissionsResult(102, new String[]{Manifest.permission.ACCESS_FINE_LOCATION},
+                    new int[]{result});
+            assertEquals(result == PackageManager.PERMISSION_DENIED, ShadowToast.showedToast(""));
+            assertEquals(SplashActivity.class.getName(), waitThreeSeconds(activity, start).getComponent().getClassName());
+        }
     }
 }
