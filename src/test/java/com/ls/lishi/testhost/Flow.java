@@ -25,6 +25,7 @@ import org.robolectric.RuntimeEnvironment;
 import java.time.Duration;
 import java.util.Random;
 
+import rx.Observable;
 import rx.functions.Action1;
 
 import shopserver.ShopServer;
@@ -107,27 +108,38 @@ public final class Flow {
         shadowOf(manager).setActiveNetworkInfo(on ? network : null);
     }
 
-    /** Registers a new mobile with the shop's code and saves the user, as the register page does. */
-    public static UserInfo logIn() {
-        final String mobile = "139" + (10000000 + new Random().nextInt(90000000));
-        final LiShiLoader loader = new LiShiLoader();
-        final UserInfo[] user = new UserInfo[1];
-        loader.sendMobileCode(mobile, "0").subscribe(new Action1<String>() {
+    /** The value or the error of a loader call. */
+    public static Object await(Observable<?> call) {
+        final Object[] out = new Object[1];
+        call.subscribe(new Action1<Object>() {
             @Override
-            public void call(String result) {
-                loader.register(ShopServer.lastCode(mobile), mobile, "pw" + mobile).subscribe(new Action1<UserInfo>() {
-                    @Override
-                    public void call(UserInfo info) {
-                        user[0] = info;
-                    }
-                });
+            public void call(Object value) {
+                out[0] = value;
+            }
+        }, new Action1<Throwable>() {
+            @Override
+            public void call(Throwable e) {
+                out[0] = e;
             }
         });
-        for (int i = 0; i < 250 && user[0] == null; i++) {
+        for (int i = 0; i < 500 && out[0] == null; i++) {
             idle();
         }
-        LsApplication.getInstance().saveUserInfo(user[0]);
-        return user[0];
+        return out[0];
+    }
+
+    /** Makes an account at the stand-in as the register page does; returns its user. */
+    public static UserInfo register(String mobile, String password) {
+        await(new LiShiLoader().sendMobileCode(mobile, "0"));
+        return (UserInfo) await(new LiShiLoader().register(ShopServer.lastCode(mobile), mobile, password));
+    }
+
+    /** Registers a new mobile and saves the user, as the register page does. */
+    public static UserInfo logIn() {
+        String mobile = "139" + (10000000 + new Random().nextInt(90000000));
+        UserInfo user = register(mobile, "pw" + mobile);
+        LsApplication.getInstance().saveUserInfo(user);
+        return user;
     }
 
     /** Drags the view down by most of the screen and lets go, as a user pulls to refresh. */

@@ -1,6 +1,6 @@
 package com.ls.lishi.ui.activity;
 
-import static com.ls.lishi.ui.activity.LSLoginPageTest.await;
+import static com.ls.lishi.testhost.Flow.await;
 import static com.ls.lishi.ui.activity.LSLoginPageTest.click;
 import static com.ls.lishi.ui.activity.LSLoginPageTest.waitForToast;
 import static org.junit.Assert.assertEquals;
@@ -16,6 +16,7 @@ import com.ls.lishi.R;
 import com.ls.lishi.business.http.bean.PushSetBean;
 import com.ls.lishi.business.http.loader.LiShiLoader;
 import com.ls.lishi.testhost.AppHost;
+import com.ls.lishi.testhost.Flow;
 import com.zcw.togglebutton.ToggleButton;
 
 import org.junit.Before;
@@ -45,7 +46,7 @@ public class AppSettingPageTest {
 
     private static void waitForToggle(ToggleButton toggle, boolean on) {
         for (int i = 0; i < 500 && toggle.isSelected() != on; i++) {
-            LSLoginPageTest.pause();
+            Flow.idle();
         }
         assertEquals(on, toggle.isSelected());
     }
@@ -84,7 +85,7 @@ public class AppSettingPageTest {
         toggle.performClick();
         assertFalse(toggle.isSelected());
         for (int i = 0; i < 50 && serverPushFlag() != 0; i++) {
-            LSLoginPageTest.pause();
+            Flow.idle();
         }
         assertEquals(0, serverPushFlag());
 

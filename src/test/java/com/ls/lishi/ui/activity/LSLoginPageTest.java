@@ -1,5 +1,6 @@
 package com.ls.lishi.ui.activity;
 
+import static com.ls.lishi.testhost.Flow.register;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
@@ -14,9 +15,8 @@ import android.widget.TextView;
 
 import com.ls.lishi.LsApplication;
 import com.ls.lishi.R;
-import com.ls.lishi.business.http.bean.UserInfo;
-import com.ls.lishi.business.http.loader.LiShiLoader;
 import com.ls.lishi.testhost.AppHost;
+import com.ls.lishi.testhost.Flow;
 import com.ls.lishi.ui.views.pwd.TimeButton;
 
 import org.junit.After;
@@ -25,11 +25,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
-
-import rx.Observable;
-import rx.functions.Action1;
 
 import shopserver.ShopServer;
 
@@ -92,7 +88,7 @@ public class LSLoginPageTest {
         waitForToast("短信发送成功，请注意查收");
         TimeButton codeButton = (TimeButton) page.findViewById(R.id.tv_getcode);
         for (int i = 0; i < 500 && codeButton.getTimeRemainCount() == 0; i++) {
-            pause();
+            Flow.idle();
         }
         assertTrue(codeButton.getTimeRemainCount() >= 59);
         assertEquals(codeButton.getTimeRemainCount() + "秒后重新获取", codeButton.getText().toString());
@@ -119,7 +115,7 @@ public class LSLoginPageTest {
 
         // what the sign-in listener hands on when WeChat gives a unionid
         page.handleMessage(Message.obtain(null, 1, "wx-unknown"));
-        Intent bind = waitForStart();
+        Intent bind = Flow.next();
         assertEquals(RegisterAndResetActivity.class.getName(), bind.getComponent().getClassName());
         assertEquals(2, bind.getIntExtra("actionType", -1));
         assertEquals("1", bind.getStringExtra("bindType"));
@@ -128,15 +124,6 @@ public class LSLoginPageTest {
 
     static void idle() {
         shadowOf(Looper.getMainLooper()).idle();
-    }
-
-    static void pause() {
-        try {
-            Thread.sleep(20);
-        } catch (InterruptedException e) {
-            throw new AssertionError(e);
-        }
-        idle();
     }
 
     static void type(Activity activity, int id, String text) {
@@ -150,51 +137,15 @@ public class LSLoginPageTest {
 
     static void waitForToast(String text) {
         for (int i = 0; i < 500 && !text.equals(ShadowToast.getTextOfLatestToast()); i++) {
-            pause();
+            Flow.idle();
         }
         assertEquals(text, ShadowToast.getTextOfLatestToast());
     }
 
     static void waitForFinish(Activity activity) {
         for (int i = 0; i < 500 && !activity.isFinishing(); i++) {
-            pause();
+            Flow.idle();
         }
         assertTrue(activity.isFinishing());
-    }
-
-    /** The next activity started from the application (ARouter's default). */
-    static Intent waitForStart() {
-        Intent intent = null;
-        for (int i = 0; i < 500 && intent == null; i++) {
-            pause();
-            intent = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
-        }
-        return intent;
-    }
-
-    /** The value or the error of a loader call. */
-    public static Object await(Observable<?> call) {
-        final Object[] out = new Object[1];
-        call.subscribe(new Action1<Object>() {
-            @Override
-            public void call(Object value) {
-                out[0] = value;
-            }
-        }, new Action1<Throwable>() {
-            @Override
-            public void call(Throwable e) {
-                out[0] = e;
-            }
-        });
-        for (int i = 0; i < 500 && out[0] == null; i++) {
-            pause();
-        }
-        return out[0];
-    }
-
-    /** Makes an account at the stand-in as the register page does; returns its user. */
-    static UserInfo register(String mobile, String password) {
-        await(new LiShiLoader().sendMobileCode(mobile, "0"));
-        return (UserInfo) await(new LiShiLoader().register(ShopServer.lastCode(mobile), mobile, password));
     }
 }

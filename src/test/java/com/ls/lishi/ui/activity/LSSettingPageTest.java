@@ -1,10 +1,10 @@
 package com.ls.lishi.ui.activity;
 
-import static com.ls.lishi.ui.activity.LSLoginPageTest.await;
+import static com.ls.lishi.testhost.Flow.await;
 import static com.ls.lishi.ui.activity.LSLoginPageTest.click;
-import static com.ls.lishi.ui.activity.LSLoginPageTest.register;
+import static com.ls.lishi.testhost.Flow.register;
 import static com.ls.lishi.ui.activity.LSLoginPageTest.waitForFinish;
-import static com.ls.lishi.ui.activity.LSLoginPageTest.waitForStart;
+import static com.ls.lishi.testhost.Flow.next;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
@@ -22,6 +22,7 @@ import com.ls.lishi.business.http.bean.UserInfo;
 import com.ls.lishi.business.http.loader.LiShiLoader;
 import com.ls.lishi.business.http.retrofit.Fault;
 import com.ls.lishi.testhost.AppHost;
+import com.ls.lishi.testhost.Flow;
 import com.ls.lishi.ui.views.ShareDialog;
 import com.ls.lishi.utils.CookieUtils;
 import com.ls.lishi.utils.StringUtil;
@@ -60,7 +61,7 @@ public class LSSettingPageTest {
 
     private String opened(LSSettingPage page, int entry) {
         click(page, entry);
-        Intent intent = waitForStart();
+        Intent intent = next();
         String url = intent.getStringExtra("mUrl");
         return url != null ? url : intent.getComponent().getShortClassName();
     }

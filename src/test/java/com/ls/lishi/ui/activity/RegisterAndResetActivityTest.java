@@ -1,11 +1,11 @@
 package com.ls.lishi.ui.activity;
 
-import static com.ls.lishi.ui.activity.LSLoginPageTest.await;
+import static com.ls.lishi.testhost.Flow.await;
 import static com.ls.lishi.ui.activity.LSLoginPageTest.click;
-import static com.ls.lishi.ui.activity.LSLoginPageTest.register;
+import static com.ls.lishi.testhost.Flow.register;
 import static com.ls.lishi.ui.activity.LSLoginPageTest.type;
 import static com.ls.lishi.ui.activity.LSLoginPageTest.waitForFinish;
-import static com.ls.lishi.ui.activity.LSLoginPageTest.waitForStart;
+import static com.ls.lishi.testhost.Flow.next;
 import static com.ls.lishi.ui.activity.LSLoginPageTest.waitForToast;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
@@ -22,6 +22,7 @@ import com.ls.lishi.business.event.LoginFailedEvent;
 import com.ls.lishi.business.http.bean.UserInfo;
 import com.ls.lishi.business.http.loader.LiShiLoader;
 import com.ls.lishi.testhost.AppHost;
+import com.ls.lishi.testhost.Flow;
 
 import de.greenrobot.event.EventBus;
 
@@ -164,6 +165,6 @@ public class RegisterAndResetActivityTest {
         RegisterAndResetActivity alone = open(0, null, null, false);
         click(alone, R.id.register_go_login);
         assertFalse(alone.isFinishing());
-        assertEquals(LSLoginPage.class.getName(), waitForStart().getComponent().getClassName());
+        assertEquals(LSLoginPage.class.getName(), next().getComponent().getClassName());
     }
 }

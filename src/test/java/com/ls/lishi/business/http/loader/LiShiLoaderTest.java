@@ -5,7 +5,7 @@ import static org.junit.Assert.assertNull;
 
 import com.ls.lishi.business.http.retrofit.Fault;
 import com.ls.lishi.testhost.AppHost;
-import com.ls.lishi.ui.activity.LSLoginPageTest;
+import com.ls.lishi.testhost.Flow;
 
 import java.io.IOException;
 
@@ -57,7 +57,7 @@ public class LiShiLoaderTest {
     }
 
     private static Object sendCode(String from, String to) {
-        return LSLoginPageTest.await(tampering(from, to).sendMobileCode("13708000040", "0"));
+        return Flow.await(tampering(from, to).sendMobileCode("13708000040", "0"));
     }
 
     @Test
