@@ -17,7 +17,6 @@ import com.ls.lishi.business.event.NetWorkChangedEvent;
 import com.ls.lishi.testhost.AppHost;
 import com.ls.lishi.ui.activity.LSHomePage;
 
-import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -41,11 +40,6 @@ public class NetBroadcastReceiverTest {
     public void setUp() {
         AppHost.prepare();
         EventBus.getDefault().register(this);
-    }
-
-    @After
-    public void tearDown() {
-        EventBus.getDefault().unregister(this);
     }
 
     public void onEvent(NetWorkChangedEvent event) {

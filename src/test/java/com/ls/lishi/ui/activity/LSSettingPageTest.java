@@ -29,7 +29,6 @@ import com.ls.lishi.utils.StringUtil;
 
 import de.greenrobot.event.EventBus;
 
-import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -48,11 +47,6 @@ public class LSSettingPageTest {
         AppHost.prepare();
         LSLoginPageTest.idle();
         EventBus.getDefault().register(this);
-    }
-
-    @After
-    public void tearDown() {
-        EventBus.getDefault().unregister(this);
     }
 
     public void onEvent(LogOutEvent event) {
