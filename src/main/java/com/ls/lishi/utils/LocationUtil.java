@@ -23,13 +23,7 @@ public class LocationUtil {
      * and destroyed after the answer.
      */
     public static void startLocation(Context context, final OnLocateFinishedListener listener) {
-        final AMapLocationClient client;
-        try {
-            client = new AMapLocationClient(context.getApplicationContext());
-        } catch (Exception e) {
-            listener.onLocateFailed(e.getMessage(), AMapLocation.ERROR_CODE_FAILURE_INIT);
-            return;
-        }
+        final AMapLocationClient client = new AMapLocationClient(context.getApplicationContext());
         AMapLocationClientOption option = new AMapLocationClientOption();
         option.setOnceLocation(true);
         client.setLocationOption(option);

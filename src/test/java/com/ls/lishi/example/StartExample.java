@@ -3,10 +3,14 @@ package com.ls.lishi.example;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.app.Application;
+import android.content.Context;
 import android.content.Intent;
 import android.content.pm.PackageManager;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
+import android.location.Location;
+import android.location.LocationManager;
 import android.os.Looper;
 import android.support.v4.view.ViewPager;
 import android.view.View;
@@ -32,10 +36,11 @@ import java.io.IOException;
 import java.time.Duration;
 
 /**
- * The README's start example: the host's part of a first start, and no more. It launches the app
- * as Android would, answers the location prompt as a user tapping allow would, lets the clock run,
- * taps the guide's enter button on its last page, and for each screen reached saves a PNG under
- * target/screens and prints the texts shown.
+ * The README's start example: the host's part of a first start, and no more. It gives the device a
+ * position, launches the app as Android would, answers the location prompt as a user tapping allow
+ * would, prints the position the app saved, lets the clock run, taps the guide's enter button on
+ * its last page, and for each screen reached saves a PNG under target/screens and prints the texts
+ * shown.
  */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
@@ -46,8 +51,15 @@ public class StartExample {
     @Test
     public void start() throws Exception {
         AppHost.prepare();
+        Application app = org.robolectric.RuntimeEnvironment.getApplication();
+        // the device's position, as its GPS last fixed it
+        Location position = new Location(LocationManager.GPS_PROVIDER);
+        position.setLatitude(31.2304);
+        position.setLongitude(121.4737);
+        shadowOf((LocationManager) app.getSystemService(Context.LOCATION_SERVICE))
+                .setLastKnownLocation(LocationManager.GPS_PROVIDER, position);
         Intent launcher = new Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER)
-                .setClass(org.robolectric.RuntimeEnvironment.getApplication(), LaunchActivity.class);
+                .setClass(app, LaunchActivity.class);
         Activity launch = Robolectric.buildActivity(LaunchActivity.class, launcher).setup().get();
         String[] asked = shadowOf(launch).getLastRequestedPermission().requestedPermissions;
         shadowOf(launch.getApplication()).grantPermissions(asked);
@@ -55,6 +67,7 @@ public class StartExample {
                 asked, new int[]{PackageManager.PERMISSION_GRANTED});
         show(launch);
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(3));
+        System.out.println("== LAUNCH_LOCATION " + app.getSharedPreferences("LiShi", 0).getString("LAUNCH_LOCATION", null));
 
         Activity guide = follow(launch);
         ViewPager pages = guide.findViewById(R.id.splash_viewPager);

@@ -9,7 +9,10 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
 import android.app.Application;
+import android.content.Context;
 import android.content.Intent;
+import android.location.Location;
+import android.location.LocationManager;
 import android.os.Looper;
 import android.webkit.CookieManager;
 import android.webkit.WebView;
@@ -169,6 +172,21 @@ public class LsWebViewBridgeTest {
         assertFalse(activity.isFinishing());
         bridge.closeWebview();
         assertTrue(activity.isFinishing());
+    }
+
+    @Test
+    public void startLocationCallsThePageBackWithTheDevicePosition() {
+        Location position = new Location(LocationManager.NETWORK_PROVIDER);
+        position.setLatitude(31.2);
+        position.setLongitude(121.5);
+        shadowOf((LocationManager) app.getSystemService(Context.LOCATION_SERVICE))
+                .setLastKnownLocation(LocationManager.NETWORK_PROVIDER, position);
+        shadowOf(app).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION);
+        bridge.startLocation("onLocated");
+        shadowOf(Looper.getMainLooper()).idle();
+        WebView view = (WebView) activity.findViewById(R.id.common_webview);
+        assertEquals("javascript:onLocated('{\"latitude\":\"31.2\",\"longitude\":\"121.5\"}')",
+                shadowOf(view).getLastLoadedUrl());
     }
 
     @Test

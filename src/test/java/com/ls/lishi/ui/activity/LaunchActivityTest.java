@@ -7,8 +7,11 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
 import android.app.Application;
+import android.content.Context;
 import android.content.Intent;
 import android.content.pm.PackageManager;
+import android.location.Location;
+import android.location.LocationManager;
 import android.os.Looper;
 import android.os.SystemClock;
 
@@ -64,17 +67,30 @@ public class LaunchActivityTest {
 
     @Test
     public void locationGrantedOrRefusedWhenAskedBothGoOnAfterThreeSeconds() {
-        shadowOf(app).denyPermissions(Manifest.permission.ACCESS_FINE_LOCATION);
+        Location position = new Location(LocationManager.GPS_PROVIDER);
+        position.setLatitude(31.2);
+        position.setLongitude(121.5);
+        shadowOf((LocationManager) app.getSystemService(Context.LOCATION_SERVICE))
+                .setLastKnownLocation(LocationManager.GPS_PROVIDER, position);
         for (int result : new int[]{PackageManager.PERMISSION_GRANTED, PackageManager.PERMISSION_DENIED}) {
+            shadowOf(app).denyPermissions(Manifest.permission.ACCESS_FINE_LOCATION);
+            app.getSharedPreferences("LiShi", 0).edit().clear().commit();
             ShadowToast.reset();
             LaunchActivity activity = Robolectric.setupActivity(LaunchActivity.class);
             long start = SystemClock.uptimeMillis();
             assertEquals(102, shadowOf(activity).getLastRequestedPermission().requestCode);
             shadowOf(activity).clearNextStartedActivities();
+            if (result == PackageManager.PERMISSION_GRANTED) {
+                shadowOf(app).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION);
+            }
             activity.onRequestPermissionsResult(102, new String[]{Manifest.permission.ACCESS_FINE_LOCATION},
                     new int[]{result});
             assertEquals(result == PackageManager.PERMISSION_DENIED, ShadowToast.showedToast(""));
             assertEquals(SplashActivity.class.getName(), waitThreeSeconds(activity, start).getComponent().getClassName());
+            // the refusal's toast only: analytics starts without complaint
+            assertEquals(result == PackageManager.PERMISSION_DENIED ? 1 : 0, ShadowToast.shownToastCount());
+            assertEquals(result == PackageManager.PERMISSION_GRANTED ? "{\"latitude\":\"31.2\",\"longitude\":\"121.5\"}" : null,
+                    app.getSharedPreferences("LiShi", 0).getString("LAUNCH_LOCATION", null));
         }
     }
 }
