@@ -4,12 +4,10 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.Application;
-import android.content.Context;
 import android.content.Intent;
 import android.content.pm.PackageManager;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
-import android.location.Location;
 import android.location.LocationManager;
 import android.os.Looper;
 import android.support.v4.view.ViewPager;
@@ -52,12 +50,7 @@ public class StartExample {
     public void start() throws Exception {
         AppHost.prepare();
         Application app = org.robolectric.RuntimeEnvironment.getApplication();
-        // the device's position, as its GPS last fixed it
-        Location position = new Location(LocationManager.GPS_PROVIDER);
-        position.setLatitude(31.2304);
-        position.setLongitude(121.4737);
-        shadowOf((LocationManager) app.getSystemService(Context.LOCATION_SERVICE))
-                .setLastKnownLocation(LocationManager.GPS_PROVIDER, position);
+        AppHost.setDevicePosition(LocationManager.GPS_PROVIDER, 31.2304, 121.4737);
         Intent launcher = new Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER)
                 .setClass(app, LaunchActivity.class);
         Activity launch = Robolectric.buildActivity(LaunchActivity.class, launcher).setup().get();

@@ -1,6 +1,11 @@
 package com.ls.lishi.testhost;
 
+import static org.robolectric.Shadows.shadowOf;
+
 import android.app.ActivityThread;
+import android.content.Context;
+import android.location.Location;
+import android.location.LocationManager;
 
 import com.ls.lishi.ui.views.pwd.TimeButton;
 import com.ls.lishi.utils.CommUtil;
@@ -42,6 +47,15 @@ public final class AppHost {
         ReflectionHelpers.setStaticField(EventBus.class, "defaultInstance", null);
         ReflectionHelpers.setStaticField(CommUtil.class, "lastClickTime", 0L);
         ReflectionHelpers.setStaticField(CommUtil.class, "lastRepeatTime", 0L);
+    }
+
+    /** Gives the device a last known position from the provider, as its GPS or network last fixed it. */
+    public static void setDevicePosition(String provider, double latitude, double longitude) {
+        Location position = new Location(provider);
+        position.setLatitude(latitude);
+        position.setLongitude(longitude);
+        shadowOf((LocationManager) RuntimeEnvironment.getApplication().getSystemService(Context.LOCATION_SERVICE))
+                .setLastKnownLocation(provider, position);
     }
 
     /**

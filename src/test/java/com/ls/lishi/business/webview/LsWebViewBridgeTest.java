@@ -9,9 +9,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
 import android.app.Application;
-import android.content.Context;
 import android.content.Intent;
-import android.location.Location;
 import android.location.LocationManager;
 import android.os.Looper;
 import android.webkit.CookieManager;
@@ -176,11 +174,7 @@ public class LsWebViewBridgeTest {
 
     @Test
     public void startLocationCallsThePageBackWithTheDevicePosition() {
-        Location position = new Location(LocationManager.NETWORK_PROVIDER);
-        position.setLatitude(31.2);
-        position.setLongitude(121.5);
-        shadowOf((LocationManager) app.getSystemService(Context.LOCATION_SERVICE))
-                .setLastKnownLocation(LocationManager.NETWORK_PROVIDER, position);
+        AppHost.setDevicePosition(LocationManager.NETWORK_PROVIDER, 31.2, 121.5);
         shadowOf(app).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION);
         bridge.startLocation("onLocated");
         shadowOf(Looper.getMainLooper()).idle();

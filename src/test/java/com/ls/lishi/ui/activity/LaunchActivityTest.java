@@ -7,10 +7,8 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
 import android.app.Application;
-import android.content.Context;
 import android.content.Intent;
 import android.content.pm.PackageManager;
-import android.location.Location;
 import android.location.LocationManager;
 import android.os.Looper;
 import android.os.SystemClock;
@@ -67,11 +65,7 @@ public class LaunchActivityTest {
 
     @Test
     public void locationGrantedOrRefusedWhenAskedBothGoOnAfterThreeSeconds() {
-        Location position = new Location(LocationManager.GPS_PROVIDER);
-        position.setLatitude(31.2);
-        position.setLongitude(121.5);
-        shadowOf((LocationManager) app.getSystemService(Context.LOCATION_SERVICE))
-                .setLastKnownLocation(LocationManager.GPS_PROVIDER, position);
+        AppHost.setDevicePosition(LocationManager.GPS_PROVIDER, 31.2, 121.5);
         for (int result : new int[]{PackageManager.PERMISSION_GRANTED, PackageManager.PERMISSION_DENIED}) {
             shadowOf(app).denyPermissions(Manifest.permission.ACCESS_FINE_LOCATION);
             app.getSharedPreferences("LiShi", 0).edit().clear().commit();
