@@ -296,7 +296,8 @@ public class HomePageAdapter extends BaseAdapter {
 			adView.setOnClickListener(new View.OnClickListener() {
 				@Override
 				public void onClick(View v) {
-					if (!StringUtil.isEmpty(pageInfo.urls.news_url.url)) {
+					if (pageInfo.urls != null && pageInfo.urls.news_url != null
+							&& !StringUtil.isEmpty(pageInfo.urls.news_url.url)) {
 						LsWebViewBridge.commonForward(pageInfo.urls.news_url.url);
 					}
 				}

@@ -202,11 +202,13 @@ public class OthersPageAdapter extends BaseAdapter {
 
         private void bindActions() {
             // Listeners are set again on every bind and read shareData when clicked, so they
-            // follow the latest data.
+            // follow the latest data. A button whose link is missing does nothing.
             guideButton.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
-                    LsWebViewBridge.commonForward(shareData.guide_url.url);
+                    if (shareData.guide_url != null) {
+                        LsWebViewBridge.commonForward(shareData.guide_url.url);
+                    }
                 }
             });
             invest1Button.setOnClickListener(new View.OnClickListener() {
@@ -214,7 +216,7 @@ public class OthersPageAdapter extends BaseAdapter {
                 public void onClick(View v) {
                     // The invest action continues only when redirectToLoginIfNeeded returns false.
                     // An empty url shows the entry's person text instead of opening a page.
-                    if (!LsApplication.getInstance().redirectToLoginIfNeeded()) {
+                    if (shareData.invest_1_url != null && !LsApplication.getInstance().redirectToLoginIfNeeded()) {
                         if (StringUtil.isEmpty(shareData.invest_1_url.url)) {
                             Toast.makeText(context, shareData.invest_1_url.person, Toast.LENGTH_SHORT).show();
                         } else {
@@ -226,7 +228,7 @@ public class OthersPageAdapter extends BaseAdapter {
             invest3Button.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
-                    if (!LsApplication.getInstance().redirectToLoginIfNeeded()) {
+                    if (shareData.invest_3_url != null && !LsApplication.getInstance().redirectToLoginIfNeeded()) {
                         if (StringUtil.isEmpty(shareData.invest_3_url.url)) {
                             Toast.makeText(context, shareData.invest_3_url.person, Toast.LENGTH_SHORT).show();
                         } else {
@@ -238,7 +240,9 @@ public class OthersPageAdapter extends BaseAdapter {
             goodsMoreButton.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
-                    LsWebViewBridge.commonForward(shareData.goods_more_url.url);
+                    if (shareData.goods_more_url != null) {
+                        LsWebViewBridge.commonForward(shareData.goods_more_url.url);
+                    }
                 }
             });
         }
@@ -324,7 +328,9 @@ public class OthersPageAdapter extends BaseAdapter {
             moreButton.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
-                    LsWebViewBridge.commonForward(shareData.old_goods_more_url.url);
+                    if (shareData.old_goods_more_url != null) {
+                        LsWebViewBridge.commonForward(shareData.old_goods_more_url.url);
+                    }
                 }
             });
             historyList.setGoodsList(shareData.old_goods);

@@ -57,25 +57,25 @@ public class NetBroadcastReceiver extends BroadcastReceiver {
             if (connectivityManager != null) {
                 Network[] allNetworks = connectivityManager.getAllNetworks();
                 if (allNetworks != null && allNetworks.length > 0) {
-                    // 各网络的值相加：未连接的移动网络 1，已连接的移动网络 2，WIFI 4
+                    // 各网络按位记下：未连接的移动网络 1，已连接的移动网络 2，已连接的WIFI 4，再报成上面的 0/2/4/5
                     int tempStatus = 0;
                     for (int i = 0; i < allNetworks.length; i++) {
                         NetworkInfo tempNetWorkInfo = connectivityManager.getNetworkInfo(allNetworks[i]);
                         if (tempNetWorkInfo != null) {
                             if (tempNetWorkInfo.getType() == ConnectivityManager.TYPE_MOBILE && !tempNetWorkInfo
                                     .isConnected()) {
-                                tempStatus += 1;
+                                tempStatus |= 1;
                             }
                             if (tempNetWorkInfo.getType() == ConnectivityManager.TYPE_MOBILE && tempNetWorkInfo
                                     .isConnected()) {
-                                tempStatus += 2;
+                                tempStatus |= 2;
                             }
-                            if (tempNetWorkInfo.getType() == ConnectivityManager.TYPE_WIFI) {
-                                tempStatus += 4;
+                            if (tempNetWorkInfo.getType() == ConnectivityManager.TYPE_WIFI && tempNetWorkInfo.isConnected()) {
+                                tempStatus |= 4;
                             }
                         }
                     }
-                    status = tempStatus;
+                    status = (tempStatus & 6) == 6 ? 5 : tempStatus & 6;
                 }
             }
         }

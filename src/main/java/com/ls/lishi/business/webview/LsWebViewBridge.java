@@ -207,8 +207,13 @@ public class LsWebViewBridge {
      * @param callbackWeixin 回调
      */
     @JavascriptInterface
-    public void invokeWXPay(String chipher, String callbackWeixin) {
-        mActivity.startWxPay(chipher, callbackWeixin);
+    public void invokeWXPay(final String chipher, final String callbackWeixin) {
+        ThreadUtils.runOnUiThread(new Runnable() {
+            @Override
+            public void run() {
+                mActivity.startWxPay(chipher, callbackWeixin);
+            }
+        });
     }
 
     /**
@@ -216,44 +221,50 @@ public class LsWebViewBridge {
      */
     @JavascriptInterface
     public void logout() {
-        if (!CommUtil.isNetworkAvailable(mActivity)) {
-            Toast.makeText(mActivity, mActivity.getResources().getString(R.string.request_network_error), Toast
-                    .LENGTH_SHORT).show();
-            return;
-        }
-        mActivity.showLoading();
-        new LiShiLoader().logout(LsApplication.getInstance().getUserInfo().token)
-                .subscribe(new Action1<String>() {
-                    @Override
-                    public void call(String result) {
-                        mActivity.hideLoading();
-                        //清除本地cookie
-                        CookieUtils.clearCookies(mActivity);
-                        //清除本地用户信息
-                        LsApplication.getInstance().saveUserInfo(null);
-                        //发送注销成功事件
-                        EventBus.getDefault().post(new LogOutEvent());
-                        //跳转到主页面
-                        Bundle bundle = new Bundle();
-                        bundle.putString("MAIN_CHOOSE_TAB", "4");
-                        ARouter.getInstance().build("/lishi/MainActivity")
-                                .with(bundle)
-                                .navigation();
-                        //跳转到登录页
-                        ARouter.getInstance().build("/lishi/LSLoginPage").navigation();
-                    }
-                }, new Action1<Throwable>() {
-                    @Override
-                    public void call(Throwable fault) {
-                        mActivity.hideLoading();
-                        if (fault instanceof Fault) {
-                            Toast.makeText(mActivity, ((Fault) fault).getErrorMessage(), Toast.LENGTH_SHORT).show();
-                        } else {
-                            Toast.makeText(mActivity, mActivity.getResources().getString(R.string
-                                    .request_default_error), Toast.LENGTH_SHORT).show();
-                        }
-                    }
-                });
+        // The page calls in on the WebView's bridge thread; toasts and views need the main thread.
+        ThreadUtils.runOnUiThread(new Runnable() {
+            @Override
+            public void run() {
+                if (!CommUtil.isNetworkAvailable(mActivity)) {
+                    Toast.makeText(mActivity, mActivity.getResources().getString(R.string.request_network_error), Toast
+                            .LENGTH_SHORT).show();
+                    return;
+                }
+                mActivity.showLoading();
+                new LiShiLoader().logout(LsApplication.getInstance().getUserInfo().token)
+                        .subscribe(new Action1<String>() {
+                            @Override
+                            public void call(String result) {
+                                mActivity.hideLoading();
+                                //清除本地cookie
+                                CookieUtils.clearCookies(mActivity);
+                                //清除本地用户信息
+                                LsApplication.getInstance().saveUserInfo(null);
+                                //发送注销成功事件
+                                EventBus.getDefault().post(new LogOutEvent());
+                                //跳转到主页面
+                                Bundle bundle = new Bundle();
+                                bundle.putString("MAIN_CHOOSE_TAB", "4");
+                                ARouter.getInstance().build("/lishi/MainActivity")
+                                        .with(bundle)
+                                        .navigation();
+                                //跳转到登录页
+                                ARouter.getInstance().build("/lishi/LSLoginPage").navigation();
+                            }
+                        }, new Action1<Throwable>() {
+                            @Override
+                            public void call(Throwable fault) {
+                                mActivity.hideLoading();
+                                if (fault instanceof Fault) {
+                                    Toast.makeText(mActivity, ((Fault) fault).getErrorMessage(), Toast.LENGTH_SHORT).show();
+                                } else {
+                                    Toast.makeText(mActivity, mActivity.getResources().getString(R.string
+                                            .request_default_error), Toast.LENGTH_SHORT).show();
+                                }
+                            }
+                        });
+            }
+        });
     }
 
     /**
@@ -325,8 +336,13 @@ public class LsWebViewBridge {
      */
     @JavascriptInterface
     public void share(String shareInfo) {
-        ShareInfo share = new Gson().fromJson(shareInfo, ShareInfo.class);
-        mActivity.setShareInfoAndShow(share);
+        final ShareInfo share = new Gson().fromJson(shareInfo, ShareInfo.class);
+        ThreadUtils.runOnUiThread(new Runnable() {
+            @Override
+            public void run() {
+                mActivity.setShareInfoAndShow(share);
+            }
+        });
     }
 
     /**

@@ -153,7 +153,7 @@ public class LSLoginPage extends BaseActivity implements Handler.Callback, Commo
         }, new Action1<Throwable>() {
             @Override
             public void call(Throwable throwable) {
-
+                Toast.makeText(LSLoginPage.this, "授权登录失败", 0).show();
             }
         });
     }
@@ -390,7 +390,11 @@ public class LSLoginPage extends BaseActivity implements Handler.Callback, Commo
     public boolean handleMessage(Message msg) {
         switch (msg.what){
             case 1: //获取到数据
-                // String.valueOf turns a null obj into the text "null", not a null reference.
+                // Without a unionid or token there is nothing to log in with.
+                if (msg.obj == null) {
+                    Toast.makeText(this, "授权登录失败", Toast.LENGTH_SHORT).show();
+                    break;
+                }
                 String result  = String.valueOf(msg.obj);
                 if(platform.getName().equalsIgnoreCase("WeChat")){ //微信获取 unionid
                     LSLog.debug(TAG, "WeChat unionid " + result);

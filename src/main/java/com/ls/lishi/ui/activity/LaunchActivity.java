@@ -93,6 +93,10 @@ public class LaunchActivity extends BaseActivity {
     public void onRequestPermissionsResult(int requestCode, String[] permissions, int[] grantResults) {
         if (requestCode == 102
                 && permissions != null && grantResults != null) {
+            // 请求被打断时两个数组都为空，同样直接进
+            if (permissions.length == 0 || grantResults.length == 0) {
+                initSdkAndNavigate();
+            }
             for (int i = 0; i < permissions.length && i < grantResults.length; i++) {
                 if (TextUtils.equals(permissions[i], Manifest.permission.ACCESS_FINE_LOCATION)) {
                     if (grantResults[i] != PackageManager.PERMISSION_GRANTED) {

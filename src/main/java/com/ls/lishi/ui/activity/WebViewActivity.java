@@ -312,6 +312,7 @@ public class WebViewActivity extends BaseActivity implements CommonActionBar.Act
             File jpegFile = new File(getExternalCacheDir().getPath() + File.separator + "photo_" + System.currentTimeMillis() + ".jpg");
             FileOutputStream fos = new FileOutputStream(jpegFile);
             bitmap.compress(Bitmap.CompressFormat.JPEG, 20, fos);
+            fos.close();
             //3.上传
             uploadFile(jpegFile);
         } catch (Exception e) {
@@ -442,6 +443,7 @@ public class WebViewActivity extends BaseActivity implements CommonActionBar.Act
                     }, 500);
                 } catch (IOException e) {
                     e.printStackTrace();
+                    hideLoading();
                 }
             }
         });
@@ -677,6 +679,7 @@ public class WebViewActivity extends BaseActivity implements CommonActionBar.Act
             File jpegFile = new File(getExternalCacheDir().getPath() + File.separator + "photo_" + System.currentTimeMillis() + ".jpg");
             FileOutputStream fos = new FileOutputStream(jpegFile);
             bitmap.compress(Bitmap.CompressFormat.JPEG, 20, fos);
+            fos.close();
             uploadFile(jpegFile);
         } catch (IOException e) {
             e.printStackTrace();

@@ -100,6 +100,8 @@ public class AutoScrollTextView extends TextSwitcher implements ViewSwitcher.Vie
         // The guard keeps a second 1001 chain from being queued, which would halve the interval.
         if (!running) {
             running = true;
+            // A stop still queued would drop the tick queued here.
+            handler.removeMessages(1002);
             handler.sendEmptyMessage(1001);
         }
     }
@@ -109,7 +111,8 @@ public class AutoScrollTextView extends TextSwitcher implements ViewSwitcher.Vie
      */
     public void stopScroll() {
         running = false;
-        // Pending 1001 messages are dropped only when this 1002 is handled, not at the call.
+        // Pending 1001 messages are dropped at the call and again when this 1002 is handled.
+        handler.removeMessages(1001);
         handler.sendEmptyMessage(1002);
     }
 

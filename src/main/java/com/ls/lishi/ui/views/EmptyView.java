@@ -57,8 +57,8 @@ public class EmptyView extends RelativeLayout {
 
     public void setContent(int resid) {
         if (contentView != null) {
-            contentView.setText(resid);
             if (resid > 0) {
+                contentView.setText(resid);
                 contentView.setVisibility(VISIBLE);
             } else {
                 contentView.setVisibility(GONE);
@@ -105,8 +105,8 @@ public class EmptyView extends RelativeLayout {
 
     public void setSubContent(int resid) {
         if (subContentView != null) {
-            subContentView.setText(resid);
             if (resid > 0) {
+                subContentView.setText(resid);
                 subContentView.setVisibility(VISIBLE);
             } else {
                 subContentView.setVisibility(GONE);

@@ -19,8 +19,8 @@ import com.ls.lishi.utils.StringUtil;
 public class LsDialogFragment extends BaseDialog {
 
     /**
-     * Title, divider and content are shown only when their text is non-empty; the buttons are
-     * always reconfigured in onCreateDialog.
+     * Title, divider and content are shown only when their text is non-empty; a button is shown
+     * only when its text or listener was set.
      */
     private TextView titleView; // 标题
     private View titleDivider; // 标题和内容间的分隔线
@@ -159,9 +159,13 @@ public class LsDialogFragment extends BaseDialog {
         }
 
         // 第一个按钮的设置
-        configureFirstButton(-1, firstButtonText, firstButtonListener);
+        if (firstButtonText != null || firstButtonListener != null) {
+            configureFirstButton(-1, firstButtonText, firstButtonListener);
+        }
         // 第二个按钮的设置
-        configureSecondButton(-1, secondButtonText, secondButtonListener);
+        if (secondButtonText != null || secondButtonListener != null) {
+            configureSecondButton(-1, secondButtonText, secondButtonListener);
+        }
 
         //调整最后圆角弹窗样式
         if (firstButton.getVisibility() == View.VISIBLE && secondButton.getVisibility() != View.VISIBLE) {

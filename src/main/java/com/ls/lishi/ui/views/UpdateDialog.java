@@ -206,6 +206,12 @@ public class UpdateDialog extends BaseDialog {
 
     @Override
     public Dialog onCreateDialog(Bundle savedInstanceState) {
+        // Rebuilt by the framework after its activity was recreated, this dialog has no version
+        // info; the new activity checks the version again, so this one closes.
+        if (versionInfo == null) {
+            dismiss();
+            return new Dialog(getActivity());
+        }
         dialogView = View.inflate(getActivity(), R.layout.update_dialog, null);
         descView = (TextView) dialogView.findViewById(R.id.update_desc);
         firstButton = (TextView) dialogView.findViewById(R.id.btn1);

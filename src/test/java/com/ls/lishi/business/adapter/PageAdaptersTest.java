@@ -2,18 +2,23 @@ package com.ls.lishi.business.adapter;
 
 import static com.ls.lishi.testhost.Flow.types;
 import static org.junit.Assert.assertEquals;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Context;
+import android.os.Looper;
+import android.view.View;
 import android.widget.BaseAdapter;
 import android.widget.TextView;
 
 import com.google.gson.Gson;
+import com.ls.lishi.LsApplication;
 import com.ls.lishi.R;
 import com.ls.lishi.business.http.bean.CategorySecondBean;
 import com.ls.lishi.business.http.bean.HomePageAddsBean;
 import com.ls.lishi.business.http.bean.HomePageInfo;
 import com.ls.lishi.business.http.bean.ShareBean;
 import com.ls.lishi.testhost.AppHost;
+import com.ls.lishi.ui.views.AutoScrollTextView;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -84,6 +89,31 @@ public class PageAdaptersTest {
         assertEquals("0227期8期", share(adapter, "{adlists:[{}]," + goods + "}"));
         assertEquals("227期8期", share(adapter, "{adlists:[],old_goods:[]," + goods + "}"));
         assertEquals("3", share(adapter, "{old_goods:[{}]}"));
+    }
+
+    @Test
+    public void headerTapsWithoutTheirLinksOpenNothingAndARebindRestartsTheNewsTicker() {
+        HomePageAdapter home = new HomePageAdapter(context);
+        home.setPageInfo(new Gson().fromJson("{newsData:[{title:'A'}]}", HomePageInfo.class));
+        View news = home.getView(0, null, null);
+        news.findViewById(R.id.home_ad_business_info).performClick();
+        // the row is bound again with two titles before the looper runs: they scroll
+        home.setPageInfo(new Gson().fromJson("{newsData:[{title:'B'},{title:'C'}]}", HomePageInfo.class));
+        home.getView(0, news, null);
+        shadowOf(Looper.getMainLooper()).idle();
+        AutoScrollTextView ticker = news.findViewById(R.id.home_ad_autoscrollview);
+        // the ticker's two lines: the first title has replaced the single one
+        assertEquals("B", ((TextView) ticker.getChildAt(0)).getText().toString()
+                + ((TextView) ticker.getChildAt(1)).getText());
+
+        LsApplication.getInstance().getUserInfo().token = "t1";
+        OthersPageAdapter shared = new OthersPageAdapter(context);
+        assertEquals("13", share(shared, "{invest_3_url:{},old_goods:[{}]}"));
+        View actions = shared.getView(0, null, null);
+        for (int id : new int[]{R.id.others_action1, R.id.others_action2, R.id.others_action4}) {
+            actions.findViewById(id).performClick();
+        }
+        shared.getView(1, null, null).findViewById(R.id.others_googs_history_more).performClick();
     }
 
     @Test

@@ -8,6 +8,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.content.Context;
 import android.content.Intent;
 import android.net.ConnectivityManager;
+import android.net.NetworkInfo;
 import android.os.Looper;
 import android.view.View;
 import android.widget.ListView;
@@ -24,9 +25,12 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowNetwork;
+import org.robolectric.shadows.ShadowNetworkInfo;
 
 import java.time.Duration;
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.List;
 
 import de.greenrobot.event.EventBus;
@@ -79,7 +83,8 @@ public class NetBroadcastReceiverTest {
         connectivityChanged();
         connectivityChanged();
         waitMillis(800);
-        assertEquals(1, posted.size());
+        // the host's networks: mobile connected, Wi-Fi not
+        assertEquals(Arrays.asList(2), posted);
         controller.resume();
         assertEquals(6, filled((ListView) controller.get().findViewById(R.id.homepage_list_view)).getAdapter().getCount());
         assertEquals(View.GONE, controller.get().findViewById(R.id.homepage_empty_view).getVisibility());
@@ -92,5 +97,15 @@ public class NetBroadcastReceiverTest {
         connectivityChanged();
         waitMillis(800);
         assertEquals(1, posted.size());
+
+        // Wi-Fi connected beside idle mobile data is Wi-Fi
+        shadowOf(manager).addNetwork(ShadowNetwork.newInstance(1), ShadowNetworkInfo.newInstance(
+                NetworkInfo.DetailedState.CONNECTED, ConnectivityManager.TYPE_WIFI, 0, true, NetworkInfo.State.CONNECTED));
+        shadowOf(manager).addNetwork(ShadowNetwork.newInstance(2), ShadowNetworkInfo.newInstance(
+                NetworkInfo.DetailedState.IDLE, ConnectivityManager.TYPE_MOBILE, 0, true, NetworkInfo.State.DISCONNECTED));
+        Thread.sleep(300);
+        connectivityChanged();
+        waitMillis(800);
+        assertEquals(Arrays.asList(2, 4), posted);
     }
 }

@@ -41,6 +41,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -82,6 +83,19 @@ public class LsWebViewBridgeTest {
                 .putExtra("mUrl", ShopServer.baseUrl() + "/goods.html")).setup().get();
         WebView view = (WebView) activity.findViewById(R.id.common_webview);
         bridge = (LsWebViewBridge) shadowOf(view).getJavascriptInterface("lishiBridge");
+    }
+
+    /** Makes a page's call on a thread of its own, as the WebView's bridge thread makes it. */
+    private static void fromPage(Runnable call) throws InterruptedException {
+        final Throwable[] thrown = new Throwable[1];
+        Thread bridgeThread = new Thread(call);
+        bridgeThread.setUncaughtExceptionHandler((thread, error) -> thrown[0] = error);
+        bridgeThread.start();
+        bridgeThread.join();
+        if (thrown[0] != null) {
+            throw new AssertionError(thrown[0]);
+        }
+        shadowOf(Looper.getMainLooper()).idle();
     }
 
     private static void assertOpened(Class<?> page, Intent intent) {
@@ -127,7 +141,7 @@ public class LsWebViewBridgeTest {
     }
 
     @Test
-    public void pageCallsReachTheirEffects() {
+    public void pageCallsReachTheirEffects() throws InterruptedException {
         Events events = new Events();
         EventBus.getDefault().register(events);
         try {
@@ -158,6 +172,9 @@ public class LsWebViewBridgeTest {
         assertNull(ShadowDialog.getLatestDialog());
         activity.findViewById(R.id.icon_share).performClick();
         assertTrue(ShadowDialog.getLatestDialog() instanceof ShareDialog);
+        ShadowDialog.reset();
+        fromPage(() -> bridge.share("{\"title\":\"好货\",\"url\":\"https://shop.example/g/1\"}"));
+        assertTrue(ShadowDialog.getLatestDialog() instanceof ShareDialog);
 
         bridge.forward("app://LSLoginPage");
         assertOpened(LSLoginPage.class, Flow.next());
@@ -184,12 +201,16 @@ public class LsWebViewBridgeTest {
     }
 
     @Test
-    public void logoutEndsTheSessionAndOpensMineAndLogin() {
+    public void logoutEndsTheSessionAndOpensMineAndLogin() throws InterruptedException {
         UserInfo user = Flow.logIn();
+        Flow.network(false);
+        fromPage(bridge::logout);
+        assertEquals(app.getString(R.string.request_network_error), ShadowToast.getTextOfLatestToast());
+        Flow.network(true);
         CookieManager.getInstance().setCookie(ShopServer.baseUrl(), "lsmember2018=" + user.lsmember2018);
         Events events = new Events();
         EventBus.getDefault().register(events);
-        bridge.logout();
+        fromPage(bridge::logout);
         // the two pages are opened through ARouter's interceptor threads, in either order
         Intent first = Flow.next();
         Intent second = Flow.next();

@@ -87,4 +87,14 @@ public class LaunchActivityTest {
                     app.getSharedPreferences("LiShi", 0).getString("LAUNCH_LOCATION", null));
         }
     }
+
+    @Test
+    public void anInterruptedLocationRequestAlsoGoesOnAfterThreeSeconds() {
+        shadowOf(app).denyPermissions(Manifest.permission.ACCESS_FINE_LOCATION);
+        LaunchActivity activity = Robolectric.setupActivity(LaunchActivity.class);
+        long start = SystemClock.uptimeMillis();
+        shadowOf(activity).clearNextStartedActivities();
+        activity.onRequestPermissionsResult(102, new String[0], new int[0]);
+        assertEquals(SplashActivity.class.getName(), waitThreeSeconds(activity, start).getComponent().getClassName());
+    }
 }

@@ -148,6 +148,9 @@ public class MainActivityTest {
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE);
         ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
         start();
+        // rebuilt as on rotation: the new activity asks again and the restored dialog closes
+        updateDialog();
+        controller.recreate();
         Dialog dialog = updateDialog().getDialog();
         assertEquals("1. 首页加载更快\n2. 修复已知问题",
                 ((TextView) dialog.findViewById(R.id.update_desc)).getText().toString());

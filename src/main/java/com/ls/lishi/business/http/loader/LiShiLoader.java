@@ -29,6 +29,7 @@ import retrofit2.http.Part;
 import retrofit2.http.Url;
 
 import rx.Observable;
+import rx.exceptions.Exceptions;
 import rx.functions.Func1;
 
 /**
@@ -326,15 +327,14 @@ public class LiShiLoader extends ObjectLoader {
         return observe(loadService.fetchRawUrl("https://graph.qq.com/oauth2.0/me?unionid=1&access_token=" + accessToken)).map(new Func1<ResponseBody, String>() {
             @Override
             public String call(ResponseBody responseBody) {
-                // If reading the body throws IOException, the exception is only printed. The
-                // subscriber then receives an empty string instead of an error.
+                // If reading the body throws IOException, the subscriber receives it as an error.
                 String body = "";
                 try {
                     // string() reads the whole body into memory and closes it, so the body cannot
                     // be read a second time.
                     body = responseBody.string();
                 } catch (IOException e) {
-                    e.printStackTrace();
+                    throw Exceptions.propagate(e);
                 }
                 return body;
             }

@@ -39,6 +39,7 @@ public class Indicator extends View {
         // attributes keep the field defaults.
         count = attributes.getInteger(0, count);
         dotSpacing = attributes.getInteger(1, dotSpacing);
+        attributes.recycle();
     }
 
     private int measureWidth(int measureSpec) {

@@ -235,8 +235,8 @@ public class PwdChangeView extends LinearLayout {
                 }
                 // After switching visibility, keeps focus on the password and puts the cursor at
                 // the end of the text.
-                etPhonePwd.requestFocus();
                 etPhonePwd.setFocusable(true);
+                etPhonePwd.requestFocus();
                 Selection.setSelection(etPhonePwd.getText(), etPhonePwd.getText().length());
             }
         });

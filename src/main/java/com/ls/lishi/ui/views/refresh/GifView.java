@@ -157,10 +157,14 @@ public class GifView extends View {
             }
             gifData = bo.toByteArray();
 
+            if (decoder != null) {
+                decoder.a();
+            }
             decoder = new GifDecoder(gifData);
             GifDecoder.Frame firstFrame = decoder.a(0);
-            // Only the first frame sets frameDelay, and that value then paces every frame.
-            frameDelay = firstFrame.c;
+            // Only the first frame sets frameDelay, and that value then paces every frame. A zero
+            // delay plays at 100 ms a frame, as browsers show it.
+            frameDelay = firstFrame.c > 0 ? firstFrame.c : 100;
             firstFrameRef = new SoftReference<Bitmap>(firstFrame.b);
             prepareFrames();
             invalidate();

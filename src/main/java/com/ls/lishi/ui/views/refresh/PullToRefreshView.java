@@ -276,6 +276,8 @@ public class PullToRefreshView extends FrameLayout {
         // header.
         if (newOffset > header.getHeight()) {
             newOffset = header.getHeight();
+        } else if (newOffset < 0) {
+            newOffset = 0;
         }
         pullOffset = newOffset;
         // Lays children out directly and not through requestLayout, so the offset follows the drag
