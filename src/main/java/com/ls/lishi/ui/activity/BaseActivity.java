@@ -55,7 +55,7 @@ public class BaseActivity extends Activity {
         // 固定屏幕方向为portrait
         setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_PORTRAIT);
         // The status bar colour is only set on API 21 and above.
-        if (Build.VERSION.SDK_INT >= 21) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
             StatusBarCompat.setStatusBarColor(false, this, Color.parseColor("#000000"));
         }
     }

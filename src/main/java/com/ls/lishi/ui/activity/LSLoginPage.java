@@ -82,7 +82,7 @@ public class LSLoginPage extends BaseActivity implements Handler.Callback, Commo
         // switch in handleMessage.
         platform.setPlatformActionListener(new PlatformActionListener() {
             @Override
-            public void onComplete(Platform plat, int i, HashMap<String, Object> hashMap) {
+            public void onComplete(Platform plat, int action, HashMap<String, Object> result) {
                 Message msg = new Message();
                 msg.what = 1;
                 // WeChat hands over its unionid directly. QQ hands over only its token, which
@@ -97,7 +97,7 @@ public class LSLoginPage extends BaseActivity implements Handler.Callback, Commo
             }
 
             @Override
-            public void onError(Platform plat, int i, Throwable throwable) {
+            public void onError(Platform plat, int action, Throwable throwable) {
                 // Clears the failed authorization so that the next tap starts from scratch.
                 plat.removeAccount(true);
                 Message msg = new Message();
@@ -107,7 +107,7 @@ public class LSLoginPage extends BaseActivity implements Handler.Callback, Commo
             }
 
             @Override
-            public void onCancel(Platform plat, int i) {
+            public void onCancel(Platform plat, int action) {
                 Message msg = new Message();
                 msg.what = 3;
                 // Passes the activity's platform field, not plat; handleMessage reads the field in
@@ -147,13 +147,13 @@ public class LSLoginPage extends BaseActivity implements Handler.Callback, Commo
                     LSLog.debug(TAG, "QQ parse unionid : " + idBean.unionid);
                     loginWithUnionId("2", idBean.unionid);
                 }else{
-                    Toast.makeText(LSLoginPage.this, "授权登录失败", 0).show();
+                    Toast.makeText(LSLoginPage.this, "授权登录失败", Toast.LENGTH_SHORT).show();
                 }
             }
         }, new Action1<Throwable>() {
             @Override
             public void call(Throwable throwable) {
-                Toast.makeText(LSLoginPage.this, "授权登录失败", 0).show();
+                Toast.makeText(LSLoginPage.this, "授权登录失败", Toast.LENGTH_SHORT).show();
             }
         });
     }

@@ -298,9 +298,9 @@ public class LSMinePage extends BaseActivity {
 			showLoading();
 		}
 
-		LiShiLoader mioLoader = new LiShiLoader();
+		LiShiLoader loader = new LiShiLoader();
 		final String token = LsApplication.getInstance().getUserInfo().token;
-		mioLoader.fetchMineInfo(token).subscribe(new Action1<MinePageInfo>() {
+		loader.fetchMineInfo(token).subscribe(new Action1<MinePageInfo>() {
 
 			
 			@Override

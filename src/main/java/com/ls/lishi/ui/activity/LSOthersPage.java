@@ -68,7 +68,7 @@ public class LSOthersPage extends BaseActivity {
             Toast.makeText(this, getResources().getString(R.string.request_network_error), Toast.LENGTH_SHORT).show();
 
             if(firstLoad)
-                setEmptyState(0);
+                setEmptyState(View.VISIBLE);
 
             if(fromPull)
                 mPullToRefreshView.refreshComplete(new Runnable() {
@@ -92,8 +92,7 @@ public class LSOthersPage extends BaseActivity {
                         firstLoad = false;
 
                         hideLoading();
-                        // Callers pass 0 and 8, the values of View.VISIBLE and View.GONE.
-                        setEmptyState(8);
+                        setEmptyState(View.GONE);
                         adapter.setShareData(shareBean);
 
                         if (fromPull)
@@ -116,7 +115,7 @@ public class LSOthersPage extends BaseActivity {
                             Toast.makeText(LSOthersPage.this, getResources().getString(R.string.request_default_error), Toast.LENGTH_SHORT).show();
 
                         if (firstLoad)
-                            setEmptyState(0);
+                            setEmptyState(View.VISIBLE);
 
                         if (fromPull)
                             mPullToRefreshView.refreshComplete(new Runnable() {
@@ -150,10 +149,10 @@ public class LSOthersPage extends BaseActivity {
         });
     }
 
-    // 0 shows the empty view, any other value shows the list
+    // View.VISIBLE shows the empty view, any other value shows the list
     public void setEmptyState(int state)
     {
-        if(state == 0)
+        if(state == View.VISIBLE)
         {
             mEmptyView.setVisibility(View.VISIBLE);
             mPullToRefreshView.setVisibility(View.GONE);

@@ -71,7 +71,7 @@ public class LSScanPage extends BaseActivity implements CommonActionBar.ActionLi
                     Intent intent = new Intent();
                     intent.putExtra("result", result);
                     intent.putExtra("mCallBack", callBack);
-                    setResult(-1,intent);
+                    setResult(RESULT_OK,intent);
                     finish();
                 }
             }

@@ -14,7 +14,6 @@ import com.ls.lishi.LsApplication;
 import com.ls.lishi.R;
 import com.ls.lishi.business.event.LogOutEvent;
 import com.ls.lishi.business.http.Api;
-import com.ls.lishi.business.http.bean.UserInfo;
 import com.ls.lishi.business.http.loader.LiShiLoader;
 import com.ls.lishi.business.http.retrofit.Fault;
 import com.ls.lishi.business.webview.LsWebViewBridge;
@@ -103,7 +102,7 @@ public class LSSettingPage extends BaseActivity implements CommonActionBar.Actio
             public void call(String s) {
                 hideLoading();
                 CookieUtils.clearCookies(LSSettingPage.this);
-                LsApplication.getInstance().saveUserInfo((UserInfo) null);
+                LsApplication.getInstance().saveUserInfo(null);
                 EventBus.getDefault().post(new LogOutEvent());
                 finish();
 

@@ -31,7 +31,6 @@ import com.ls.lishi.R;
 import com.ls.lishi.business.event.CartCountEvent;
 import com.ls.lishi.business.event.LoginEvent;
 import com.ls.lishi.business.event.TokenOutEvent;
-import com.ls.lishi.business.http.bean.UserInfo;
 import com.ls.lishi.business.http.bean.VersionBean;
 import com.ls.lishi.business.http.bean.VersionInfoBean;
 import com.ls.lishi.business.http.loader.LiShiLoader;
@@ -88,8 +87,8 @@ public class MainActivity extends ActivityGroup {
      * tabs before this runs. A count of zero or less hides the badge rather than showing "0".
      */
     private void updateCartBadge(int count){
-        View categoryView = tabHost.getTabWidget().getChildAt(3);
-        TextView textView = (TextView)categoryView.findViewById(R.id.tab_count);
+        View cartTabView = tabHost.getTabWidget().getChildAt(3);
+        TextView textView = (TextView)cartTabView.findViewById(R.id.tab_count);
         if(count > 0){
             textView.setText(String.valueOf(count));
             textView.setVisibility(View.VISIBLE);
@@ -138,7 +137,7 @@ public class MainActivity extends ActivityGroup {
 
     /**
      * Runs on every tab switch. It re-colors the indicators and, on Lollipop and later, makes the
-     * status bar fully transparent (0x00000000) on tab 4 and restores the default on every other
+     * status bar fully transparent on tab 4 and restores the default on every other
      * tab.
      */
     private final class OnTabChangeListener implements TabHost.OnTabChangeListener {
@@ -147,7 +146,7 @@ public class MainActivity extends ActivityGroup {
             refreshTabState();
             if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
                 if(tabHost.getCurrentTab() == 4) {
-                    StatusBarCompat.compat(MainActivity.this, 0x00000000);
+                    StatusBarCompat.compat(MainActivity.this, Color.TRANSPARENT);
                 } else {
                     StatusBarCompat.compat(MainActivity.this);
                 }
@@ -201,12 +200,12 @@ public class MainActivity extends ActivityGroup {
                         }
                     }, new Action1<Throwable>() {
                         @Override
-                        public void call(Throwable crime) {
-                            if(crime instanceof Fault){
-                                Fault fault = (Fault) crime;
-                                android.widget.Toast.makeText(MainActivity.this, fault.getErrorMessage(), android.widget.Toast.LENGTH_SHORT).show();
+                        public void call(Throwable throwable) {
+                            if(throwable instanceof Fault){
+                                Fault fault = (Fault) throwable;
+                                Toast.makeText(MainActivity.this, fault.getErrorMessage(), Toast.LENGTH_SHORT).show();
                             }else{
-                                android.widget.Toast.makeText(MainActivity.this, getResources().getString(R.string.request_default_error), android.widget.Toast.LENGTH_SHORT).show();
+                                Toast.makeText(MainActivity.this, getResources().getString(R.string.request_default_error), Toast.LENGTH_SHORT).show();
                             }
                         }
                     });
@@ -227,7 +226,7 @@ public class MainActivity extends ActivityGroup {
      */
     private void showAuthFailedAndExit(){
         if(updateInfo == null || !updateInfo.forcedUpdate){
-            Toast.makeText(this, "授权失败", android.widget.Toast.LENGTH_SHORT).show();
+            Toast.makeText(this, "授权失败", Toast.LENGTH_SHORT).show();
         }else{
             // 如果是强制更新，需要退出应用
             Toast.makeText(this, "APP有重大更新，授权失败", Toast.LENGTH_SHORT).show();
@@ -292,7 +291,7 @@ public class MainActivity extends ActivityGroup {
             // For example, presses at t=0 and t=1500 leave the app; t=0 and t=2500 just show the
             // hint again and restart the window.
             if (now - lastBackPressTime > 2000) {
-                exitToast = Toast.makeText(getApplicationContext(), "真的要离开我么~", android.widget.Toast.LENGTH_SHORT);
+                exitToast = Toast.makeText(getApplicationContext(), "真的要离开我么~", Toast.LENGTH_SHORT);
                 exitToast.show();
                 lastBackPressTime = now;
             } else {
@@ -315,7 +314,7 @@ public class MainActivity extends ActivityGroup {
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_main);
-        if (android.os.Build.VERSION.SDK_INT >= android.os.Build.VERSION_CODES.LOLLIPOP) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
             // Lets content draw behind the status bar. This works together with the per-tab
             // StatusBarCompat calls.
             getWindow().getDecorView().setSystemUiVisibility(View.SYSTEM_UI_FLAG_LAYOUT_FULLSCREEN | View.SYSTEM_UI_FLAG_LAYOUT_STABLE);
@@ -340,8 +339,7 @@ public class MainActivity extends ActivityGroup {
     }
 
     public void onEventMainThread(CartCountEvent event) {
-        int count = event.num;
-        updateCartBadge(count);
+        updateCartBadge(event.num);
     }
 
     /**
@@ -372,7 +370,7 @@ public class MainActivity extends ActivityGroup {
      */
     public void onEventMainThread(TokenOutEvent event) {
         CookieUtils.clearCookies(this);
-        LsApplication.getInstance().saveUserInfo((UserInfo) null);
+        LsApplication.getInstance().saveUserInfo(null);
     }
 
     @Override

@@ -96,10 +96,10 @@ public class RegisterAndResetActivity extends BaseActivity implements CommonActi
                                 }
                             }, new Action1<Throwable>() {
                                 @Override
-                                public void call(Throwable crime) {
+                                public void call(Throwable throwable) {
                                     hideLoading();
-                                    if(crime instanceof Fault){
-                                        Fault fault = (Fault) crime;
+                                    if(throwable instanceof Fault){
+                                        Fault fault = (Fault) throwable;
                                         Toast.makeText(RegisterAndResetActivity.this, fault.getErrorMessage(), Toast.LENGTH_SHORT).show();
                                     }else{
                                         Toast.makeText(RegisterAndResetActivity.this, getResources().getString(R.string.request_default_error), Toast.LENGTH_SHORT).show();
@@ -148,10 +148,10 @@ public class RegisterAndResetActivity extends BaseActivity implements CommonActi
                                     }
                                 }, new Action1<Throwable>() {
                                     @Override
-                                    public void call(Throwable crime) {
+                                    public void call(Throwable throwable) {
                                         hideLoading();
-                                        if(crime instanceof Fault){
-                                            Fault fault = (Fault) crime;
+                                        if(throwable instanceof Fault){
+                                            Fault fault = (Fault) throwable;
                                             Toast.makeText(RegisterAndResetActivity.this, fault.getErrorMessage(), Toast.LENGTH_SHORT).show();
                                         }else{
                                             Toast.makeText(RegisterAndResetActivity.this, getResources().getString(R.string.request_default_error), Toast.LENGTH_SHORT).show();
@@ -172,10 +172,10 @@ public class RegisterAndResetActivity extends BaseActivity implements CommonActi
                                     }
                                 }, new Action1<Throwable>() {
                                     @Override
-                                    public void call(Throwable crime) {
+                                    public void call(Throwable throwable) {
                                         hideLoading();
-                                        if(crime instanceof Fault){
-                                            Fault fault = (Fault) crime;
+                                        if(throwable instanceof Fault){
+                                            Fault fault = (Fault) throwable;
                                             Toast.makeText(RegisterAndResetActivity.this, fault.getErrorMessage(), Toast.LENGTH_SHORT).show();
                                         }else{
                                             Toast.makeText(RegisterAndResetActivity.this, getResources().getString(R.string.request_default_error), Toast.LENGTH_SHORT).show();
@@ -199,10 +199,10 @@ public class RegisterAndResetActivity extends BaseActivity implements CommonActi
                                         }
                                     }, new Action1<Throwable>() {
                                         @Override
-                                        public void call(Throwable crime) {
+                                        public void call(Throwable throwable) {
                                             hideLoading();
-                                            if(crime instanceof Fault){
-                                                Fault fault = (Fault) crime;
+                                            if(throwable instanceof Fault){
+                                                Fault fault = (Fault) throwable;
                                                 Toast.makeText(RegisterAndResetActivity.this, fault.getErrorMessage(), Toast.LENGTH_SHORT).show();
                                             }else{
                                                 Toast.makeText(RegisterAndResetActivity.this, getResources().getString(R.string.request_default_error), Toast.LENGTH_SHORT).show();

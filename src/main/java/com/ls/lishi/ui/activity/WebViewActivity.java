@@ -88,7 +88,7 @@ import rx.schedulers.Schedulers;
  * webview的activity
  */
 public class WebViewActivity extends BaseActivity implements CommonActionBar.ActionListener {
-    private static final String TAG2 = WebViewActivity.class.getSimpleName();
+    private static final String TAG = WebViewActivity.class.getSimpleName();
     @Bind(R.id.webview_activity_actionbar)
     CommonActionBar mCommonActionBar;
     @Bind(R.id.webview_refresh_layout)
@@ -117,8 +117,8 @@ public class WebViewActivity extends BaseActivity implements CommonActionBar.Act
     private boolean loadFailed = false;
     private boolean firstLoading = true;
     private ShareInfo shareInfo;
-    private String uploadFieldA;
-    private String uploadFieldB;
+    private String uploadThumbs;
+    private String uploadRenameW;
     private String uploadCallback;
     private File cameraFile;
     private String scanCallback;
@@ -137,7 +137,7 @@ public class WebViewActivity extends BaseActivity implements CommonActionBar.Act
                     if (!StringUtil.isEmpty(
                             payCallback)) {
                         String script = "javascript:" + payCallback + "('" + resultStatus + "')";
-                        LSLog.i(TAG2, script);
+                        LSLog.i(TAG, script);
                         mWebView.loadUrl(script);
                         payCallback = null;
                     }
@@ -161,7 +161,7 @@ public class WebViewActivity extends BaseActivity implements CommonActionBar.Act
         mPullToRefreshView.setPullToRefreshViewListener(new PullToRefreshView.PullToRefreshViewListener() {
             @Override
             public void onRefresh() {
-                LSLog.i(TAG2, "onRefresh");
+                LSLog.i(TAG, "onRefresh");
                 refreshPage();
             }
 
@@ -212,13 +212,13 @@ public class WebViewActivity extends BaseActivity implements CommonActionBar.Act
                 super.onReceivedError(view, errorCode, description, failingUrl);
                 loadFailed = true;
                 if (firstLoading) {
-                    showErrorView(0);
+                    showErrorView(View.VISIBLE);
                 }
             }
 
             @Override
             public boolean shouldOverrideUrlLoading(WebView view, String url) {
-                LSLog.i(TAG2, "shouldOverrideUrlLoading--> " + url);
+                LSLog.i(TAG, "shouldOverrideUrlLoading--> " + url);
                 boolean handled = true;
                 if (url.contains("tel:")) {
                     Intent intent = new Intent(Intent.ACTION_DIAL, Uri.parse(url));
@@ -266,13 +266,13 @@ public class WebViewActivity extends BaseActivity implements CommonActionBar.Act
         WebChromeClient webChromeClient = new WebChromeClient() {
             @Override
             public void onConsoleMessage(String message, int lineNumber, String sourceID) {
-                LSLog.d(TAG2, message + "(" + sourceID + ":" + lineNumber + ")");
+                LSLog.d(TAG, message + "(" + sourceID + ":" + lineNumber + ")");
                 super.onConsoleMessage(message, lineNumber, sourceID);
             }
 
             @Override
             public boolean onConsoleMessage(ConsoleMessage consoleMessage) {
-                LSLog.d(TAG2, "[" + consoleMessage.messageLevel() + "] " + consoleMessage.message() + "(" + consoleMessage.sourceId() + ":" + consoleMessage.lineNumber() + ")");
+                LSLog.d(TAG, "[" + consoleMessage.messageLevel() + "] " + consoleMessage.message() + "(" + consoleMessage.sourceId() + ":" + consoleMessage.lineNumber() + ")");
                 return super.onConsoleMessage(consoleMessage);
             }
 
@@ -377,7 +377,7 @@ public class WebViewActivity extends BaseActivity implements CommonActionBar.Act
      * @param visibility
      */
     public void showErrorView(int visibility) {
-        if (visibility == 0) {
+        if (visibility == View.VISIBLE) {
             mCommonActionBar.setTitle("网络异常");
             mEmptyView.setVisibility(View.VISIBLE);
             mPullToRefreshView.setVisibility(View.GONE);
@@ -404,7 +404,7 @@ public class WebViewActivity extends BaseActivity implements CommonActionBar.Act
      * @param imageFile
      */
     public void uploadFile(File imageFile) {
-        LSLog.i(TAG2, "上传大小： " + FileUtil.formatFileSize(imageFile.length()));
+        LSLog.i(TAG, "上传大小： " + FileUtil.formatFileSize(imageFile.length()));
         LiShiLoader.LiShiUpload liShiUpload = new Retrofit.Builder().baseUrl("https://" + Api.HOST).addConverterFactory(
                 GsonConverterFactory.create()).addCallAdapterFactory(RxJavaCallAdapterFactory.create()).build().create(
                 LiShiLoader.LiShiUpload.class);
@@ -412,9 +412,9 @@ public class WebViewActivity extends BaseActivity implements CommonActionBar.Act
                 imageFile);
         RequestBody uploadTokenBody = RequestBody.create(MediaType.parse("text/plain"),
                 LsApplication.getInstance().getUserInfo().token);
-        Observable<ResponseBody> request = liShiUpload.uploadImage(uploadTokenBody, RequestBody.create(MediaType.parse("text/plain"), uploadFieldA), RequestBody
+        Observable<ResponseBody> request = liShiUpload.uploadImage(uploadTokenBody, RequestBody.create(MediaType.parse("text/plain"), uploadThumbs), RequestBody
                 .create(
-                MediaType.parse("text/plain"), uploadFieldB), imageFileBody);
+                MediaType.parse("text/plain"), uploadRenameW), imageFileBody);
         // 发起请求
         request.subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread()).subscribe(new Subscriber<ResponseBody>() {
             @Override
@@ -429,15 +429,14 @@ public class WebViewActivity extends BaseActivity implements CommonActionBar.Act
             @Override
             public void onNext(ResponseBody response) {
                 try {
-                    String body;
-                    body = response.string();
+                    String body = response.string();
                     final String script = "javascript:" + uploadCallback + "('" + body + "')";
                     // 延时五百毫秒后回调页面
                     mWebView.postDelayed(new Runnable() {
                         @Override
                         public void run() {
                             hideLoading();
-                            LSLog.i(TAG2, script);
+                            LSLog.i(TAG, script);
                             mWebView.loadUrl(script);
                         }
                     }, 500);
@@ -455,7 +454,7 @@ public class WebViewActivity extends BaseActivity implements CommonActionBar.Act
         //如果当前没有网络显示网络异常视图，并且显示网络异常提示
         if (!CommUtil.isNetworkAvailable(this)) {
             if (firstLoading) {
-                showErrorView(0);
+                showErrorView(View.VISIBLE);
             }
             Toast.makeText(this, getResources().getString(R.string.request_network_unavailable), Toast.LENGTH_SHORT)
                     .show();
@@ -471,7 +470,7 @@ public class WebViewActivity extends BaseActivity implements CommonActionBar.Act
                 lsMember2018 += userInfo.lsmember2018;
                 CookieUtils.setCookie(this, url, userInfo.cookie_domain, lsMember2018);
             }
-            LSLog.i(TAG2, getLocalClassName() + "write cookie: " + lsMember2018);
+            LSLog.i(TAG, getLocalClassName() + "write cookie: " + lsMember2018);
             mWebView.loadUrl(url);
         }
     }
@@ -493,12 +492,11 @@ public class WebViewActivity extends BaseActivity implements CommonActionBar.Act
     }
 
     // 显示图片选择器
-    public void chooseImages(String uploadFieldA, String uploadFieldB, boolean selectSingle, String uploadCallback) {
-        this.uploadFieldA = uploadFieldA;
-        this.uploadFieldB = uploadFieldB;
+    public void chooseImages(String uploadThumbs, String uploadRenameW, boolean selectSingle, String uploadCallback) {
+        this.uploadThumbs = uploadThumbs;
+        this.uploadRenameW = uploadRenameW;
         this.uploadCallback = uploadCallback;
-        boolean yes = FileUtil.isExternalStorageAvailable();
-        if (yes) {
+        if (FileUtil.isExternalStorageAvailable()) {
             ImageSelector.a().d(true)
                     .a(selectSingle)
                     .b(true)
@@ -526,12 +524,12 @@ public class WebViewActivity extends BaseActivity implements CommonActionBar.Act
         BitmapFactory.Options options = new BitmapFactory.Options();
         Bitmap bitmap = BitmapFactory.decodeFile(fileName, options);
         ByteArrayOutputStream baos = new ByteArrayOutputStream();
-        int i = 100;
-        bitmap.compress(Bitmap.CompressFormat.JPEG, i, baos);
-        while ((baos.size() / 1024) > 1000 && i > 10) {//循环判断如果压缩后图片是否大于1000kb,大于继续压缩
+        int quality = 100;
+        bitmap.compress(Bitmap.CompressFormat.JPEG, quality, baos);
+        while ((baos.size() / 1024) > 1000 && quality > 10) {//循环判断如果压缩后图片是否大于1000kb,大于继续压缩
             baos.reset(); // 重置baos即清空baos
-            i -= 10;//每次都减少10
-            bitmap.compress(Bitmap.CompressFormat.JPEG, i, baos);//这里压缩i%，把压缩后的数据存放到baos中
+            quality -= 10;//每次都减少10
+            bitmap.compress(Bitmap.CompressFormat.JPEG, quality, baos);//这里压缩quality%，把压缩后的数据存放到baos中
         }
         try {
             FileOutputStream fos = new FileOutputStream(jpegFile);
@@ -592,14 +590,14 @@ public class WebViewActivity extends BaseActivity implements CommonActionBar.Act
                 lsMember2018 += userInfo.lsmember2018;
                 CookieUtils.setCookie(this, mUrl, userInfo.cookie_domain, lsMember2018);
             }
-            LSLog.i(TAG2, getLocalClassName() + "write cookie: " + lsMember2018);
+            LSLog.i(TAG, getLocalClassName() + "write cookie: " + lsMember2018);
             mWebView.reload();
         } else {
             mPullToRefreshView.refreshComplete(new Runnable() {
                 @Override
                 public void run() {
                     if (firstLoading) {
-                        showErrorView(0);
+                        showErrorView(View.VISIBLE);
                     }
                     Toast.makeText(WebViewActivity.this, getResources().getString(R.string
                             .request_network_unavailable), Toast.LENGTH_SHORT).show();
@@ -637,7 +635,7 @@ public class WebViewActivity extends BaseActivity implements CommonActionBar.Act
                         mWebView.postDelayed(new Runnable() {
                             @Override
                             public void run() {
-                                LSLog.i(TAG2, script);
+                                LSLog.i(TAG, script);
                                 mWebView.loadUrl(script);
                             }
                         }, 500);
@@ -653,7 +651,7 @@ public class WebViewActivity extends BaseActivity implements CommonActionBar.Act
                         return;
                     }
                     File file = new File(fileName);
-                    LSLog.i(TAG2, "原file大小： " + FileUtil.formatFileSize(file.length()));
+                    LSLog.i(TAG, "原file大小： " + FileUtil.formatFileSize(file.length()));
                     ThreadUtils.runOnUiThread(new Runnable() {
                         @Override
                         public void run() {
@@ -743,7 +741,7 @@ public class WebViewActivity extends BaseActivity implements CommonActionBar.Act
     public void onEventMainThread(WXPayEvent event) {
         if (!StringUtil.isEmpty(wxPayCallback)) {
             String script = "javascript:" + wxPayCallback + "('" + event.resultCode + "')";
-            LSLog.i(TAG2, script);
+            LSLog.i(TAG, script);
             mWebView.loadUrl(script);
             wxPayCallback = null;
         }
@@ -831,12 +829,12 @@ public class WebViewActivity extends BaseActivity implements CommonActionBar.Act
         if (needReload) {
             refreshPage();
             needReload = false;
-            LSLog.i(TAG2, getLocalClassName() + " webview reload ");
+            LSLog.i(TAG, getLocalClassName() + " webview reload ");
         }
         // 如果不为空，说明不成功，通知一次
         if (!StringUtil.isEmpty(wxPayCallback)) {
             String script = "javascript:" + wxPayCallback + "('-100')";
-            LSLog.i(TAG2, script);
+            LSLog.i(TAG, script);
             mWebView.loadUrl(script);
             wxPayCallback = null;
         }
