@@ -57,20 +57,18 @@ public class AutoScrollTextView extends TextSwitcher implements ViewSwitcher.Vie
         super(context, attrs);
         this.context = context;
 
-        // Indices are positions in R.styleable.AutoScrollTextView and must follow that array's
-        // order; duration is index 5 and interval is index 6.
         TypedArray a = context.obtainStyledAttributes(attrs, R.styleable.AutoScrollTextView);
         // getDimension yields pixels; makeView converts back with px2sp because setTextSize(float)
         // takes sp.
-        textSize = a.getDimension(0, textSize);
-        paddingHorizontal = (int) a.getDimension(1, paddingHorizontal);
-        paddingTop = (int) a.getDimension(2, paddingTop);
-        paddingBottom = (int) a.getDimension(3, paddingBottom);
-        drawable = a.getDrawable(4);
-        scrollInterval = a.getInteger(6, scrollInterval);
+        textSize = a.getDimension(R.styleable.AutoScrollTextView_scrollTextSize, textSize);
+        paddingHorizontal = (int) a.getDimension(R.styleable.AutoScrollTextView_scrollPaddingHorizontal, paddingHorizontal);
+        paddingTop = (int) a.getDimension(R.styleable.AutoScrollTextView_scrollPaddingTop, paddingTop);
+        paddingBottom = (int) a.getDimension(R.styleable.AutoScrollTextView_scrollPaddingBottom, paddingBottom);
+        drawable = a.getDrawable(R.styleable.AutoScrollTextView_scrollDrawable);
+        scrollInterval = a.getInteger(R.styleable.AutoScrollTextView_scrollInterval, scrollInterval);
         // Without the attribute the duration is 300 ms, not the field's initial 500.
-        animDuration = a.getInteger(5, 300);
-        textColor = a.getColor(7, Color.BLACK);
+        animDuration = a.getInteger(R.styleable.AutoScrollTextView_scrollDuration, 300);
+        textColor = a.getColor(R.styleable.AutoScrollTextView_scrollTextColor, Color.BLACK);
         a.recycle();
 
         // init has to run after the attributes are read, since the animations take animDuration.

@@ -54,15 +54,15 @@ public class CommonActionBar extends FrameLayout {
 
     public CommonActionBar(Context context, AttributeSet attrs) {
         super(context, attrs);
-        // Indices follow R.styleable.CommonActionBar order. By default back, share and divider are
-        // shown and menu is hidden; an absent title reads as null.
+        // By default back, share and divider are shown and menu is hidden; an absent title reads
+        // as null.
         TypedArray array = context.obtainStyledAttributes(attrs, R.styleable.CommonActionBar);
-        title = array.getString(0);
-        backVisible = array.getBoolean(1, true);
-        shareVisible = array.getBoolean(2, true);
-        menuVisible = array.getBoolean(3, false);
-        dividerVisible = array.getBoolean(4, true);
-        backIconRes = array.getResourceId(5, backIconRes);
+        title = array.getString(R.styleable.CommonActionBar_barTitle);
+        backVisible = array.getBoolean(R.styleable.CommonActionBar_showBack, true);
+        shareVisible = array.getBoolean(R.styleable.CommonActionBar_showShare, true);
+        menuVisible = array.getBoolean(R.styleable.CommonActionBar_showMenu, false);
+        dividerVisible = array.getBoolean(R.styleable.CommonActionBar_showDivider, true);
+        backIconRes = array.getResourceId(R.styleable.CommonActionBar_backIcon, backIconRes);
         array.recycle();
 
         // Must follow attribute reading, since setupView applies those values.

@@ -30,9 +30,9 @@ public class HomePageCarouselViewPagerItemView extends HomePagePosterItemView im
     synchronized protected int calcScaledHeight(int originWidth, int originHeigth, int currentWidth) {
         // Keeps the aspect ratio, e.g. 750x300 at width 1080 gives 300 * 1080 / 750 = 432. The
         // cast truncates toward zero. A zero originWidth gives an infinite or NaN double, which
-        // intValue turns into Integer.MAX_VALUE or 0.
-        double d = Integer.valueOf(originHeigth).doubleValue() * Integer.valueOf(currentWidth) / Integer.valueOf(originWidth);
-        return new Double(d).intValue();
+        // the cast turns into Integer.MAX_VALUE or 0.
+        double d = (double) originHeigth * currentWidth / originWidth;
+        return (int) d;
     }
 
     /**
@@ -70,9 +70,9 @@ public class HomePageCarouselViewPagerItemView extends HomePagePosterItemView im
      * The data is stored before the URL check. With a blank ad_img the image is not reloaded, but
      * a tap still forwards to this item's img_link.
      */
-    public void setData(HomePageAddsBean imageUrl) {
-        this.adData = imageUrl;
-        String imgUrl = imageUrl.ad_img;
+    public void setData(HomePageAddsBean adData) {
+        this.adData = adData;
+        String imgUrl = adData.ad_img;
         if (imgUrl == null || imgUrl.trim().length() == 0)
             return;
         GlideUtils.loadImage(context, imgUrl, mImageView);

@@ -11,7 +11,7 @@ public class HomePagePosterItemView$$ViewBinder<T extends HomePagePosterItemView
   @Override public void bind(final ButterKnife.Finder finder, final T target, Object source) {
     View view;
     view = finder.findRequiredView(source, R.id.root, "field 'mRoot'");
-    target.mRoot = (View) view;
+    target.mRoot = view;
     view = finder.findRequiredView(source, R.id.imageView, "field 'mImageView'");
     target.mImageView = finder.castView(view, R.id.imageView, "field 'mImageView'");
   }

@@ -35,10 +35,9 @@ public class Indicator extends View {
 
         initPaints();
         TypedArray attributes = context.obtainStyledAttributes(attrs, R.styleable.Indicator);
-        // Indexes 0 and 1 follow the attribute order in the Indicator styleable. Missing
-        // attributes keep the field defaults.
-        count = attributes.getInteger(0, count);
-        dotSpacing = attributes.getInteger(1, dotSpacing);
+        // Missing attributes keep the field defaults.
+        count = attributes.getInteger(R.styleable.Indicator_indicatorCount, count);
+        dotSpacing = attributes.getInteger(R.styleable.Indicator_dotSpacing, dotSpacing);
         attributes.recycle();
     }
 

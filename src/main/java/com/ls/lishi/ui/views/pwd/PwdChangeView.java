@@ -296,8 +296,8 @@ public class PwdChangeView extends LinearLayout {
         }
     }
 
-    public void startCountdown(long millisFuture, boolean isSMSValid) {
-        tvGetCode.startCountdown(millisFuture, isSMSValid);
+    public void startCountdown(long startMillis, boolean isSMSValid) {
+        tvGetCode.startCountdown(startMillis, isSMSValid);
     }
 
     @Override

@@ -71,30 +71,30 @@ public class TimeButton extends AppCompatTextView {
      * A timestamp of 0 counts as "started now" and gives 60. Otherwise, for example, a start
      * 15,999 ms ago gives 60 - 15 = 45 because the division truncates.
      */
-    private int getRemainSeconds(long remainTime) {
-        if (remainTime == 0) {
-            remainTime = System.currentTimeMillis();
+    private int getRemainSeconds(long startMillis) {
+        if (startMillis == 0) {
+            startMillis = System.currentTimeMillis();
         }
-        return (int) (60 - (System.currentTimeMillis() - remainTime) / 1000);
+        return (int) (60 - (System.currentTimeMillis() - startMillis) / 1000);
     }
 
     /**
      * 根据开始倒数的时间戳计算剩余秒数并开始倒数
      *
-     * @param remainTime
+     * @param startMillis
      * @param hasShow 是否重新开始60秒倒数
      */
-    public void startCountdown(long remainTime, boolean hasShow) {
+    public void startCountdown(long startMillis, boolean hasShow) {
         // The whole call is skipped when isFastClick(1000L) returns true.
         if (!CommUtil.isFastClick(1000L)) {
-            int seconds = getRemainSeconds(remainTime);
+            int seconds = getRemainSeconds(startMillis);
             // 停止正在运行的倒数线程
             if (timeThread != null && timeThread.isAlive()) {
                 timeThread.cancel();
                 timeThread = null;
             }
             if (hasShow) {// 重新开始60秒倒数
-                remainTime = System.currentTimeMillis();
+                startMillis = System.currentTimeMillis();
                 timeThread = new TimeThread(60);
                 timeThread.start();
             } else if (seconds > 0 && seconds < 60) {// 继续剩余的倒数

@@ -70,13 +70,13 @@ public class GifView extends View {
         if (frame != null) {
             canvas.setDrawFilter(new PaintFlagsDrawFilter(0, Paint.ANTI_ALIAS_FLAG
                     | Paint.FILTER_BITMAP_FLAG));
-            float gifWidth = getWidth() + 0;
-            float gifHeight = getHeight() + 0;
+            float gifWidth = getWidth();
+            float gifHeight = getHeight();
             float imageWidth = frame.b.getWidth();
             float imageHeight = frame.b.getHeight();
             if (fill) {
                 canvas.drawBitmap(frame.b, new Rect(0, 0, (int) imageWidth, (int) imageHeight),
-                        new Rect((int) 0f, (int) 0f, (int) (gifWidth), (int) (gifHeight)), null);
+                        new Rect(0, 0, (int) (gifWidth), (int) (gifHeight)), null);
             } else {
                 // Fit-centre. For example, a 200x100 frame in a 100x100 view has ratio 2 > 1, so
                 // newHeight = 50 and top = 25, which leaves bands above and below.
@@ -85,14 +85,14 @@ public class GifView extends View {
                     float newHeight = gifWidth / imageRatio;
                     float top = (gifHeight - newHeight) / 2;
                     canvas.drawBitmap(frame.b, new Rect(0, 0, (int) imageWidth, (int) imageHeight),
-                            new Rect((int) 0f, (int) top, (int) (gifWidth), (int) (top + newHeight)), null);
+                            new Rect(0, (int) top, (int) (gifWidth), (int) (top + newHeight)), null);
                 } else {
                     // The frame is relatively taller than the view, so it is scaled to full height
                     // and centred horizontally.
                     float newWidth = imageRatio * gifHeight;
                     float left = (gifWidth - newWidth) / 2;
                     canvas.drawBitmap(frame.b, new Rect(0, 0, (int) imageWidth, (int) imageHeight),
-                            new Rect((int) left, (int) 0f, (int) (left + newWidth), (int) (gifHeight)), null);
+                            new Rect((int) left, 0, (int) (left + newWidth), (int) (gifHeight)), null);
                 }
             }
         }
@@ -209,10 +209,10 @@ public class GifView extends View {
         } else { // playing
             long execTime = System.currentTimeMillis() - startTime;
             long dur = getDuration();
-            long frameRate = getFrameDelay();
+            long delay = getFrameDelay();
             // For example, a duration of 1000, a delay of 100 and 2350 ms elapsed give frame 3 and
             // loop 2. remainingLoops drops once each time the loop index changes.
-            int frame = (int) ((execTime % dur) / frameRate);
+            int frame = (int) ((execTime % dur) / delay);
             long loop = execTime / dur;
             if (loop != lastLoop) {
                 lastLoop = loop;

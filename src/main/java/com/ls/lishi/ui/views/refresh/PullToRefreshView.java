@@ -94,9 +94,9 @@ public class PullToRefreshView extends FrameLayout {
         private void initViews() {
             backgroundImage = new ImageView(getContext());
             backgroundImage.setScaleType(ImageView.ScaleType.FIT_XY);
-            addView(backgroundImage, new FrameLayout.LayoutParams(-1, -1));
+            addView(backgroundImage, new FrameLayout.LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.MATCH_PARENT));
             gifView = new GifView(getContext());
-            addView(gifView, new ViewGroup.LayoutParams(-1, -1));
+            addView(gifView, new ViewGroup.LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.MATCH_PARENT));
             arrowImage = new ImageView(getContext());
             addView(arrowImage);
         }
@@ -202,16 +202,16 @@ public class PullToRefreshView extends FrameLayout {
         @Override
         protected void onLayout(boolean changed, int left, int top, int right, int bottom) {
             // Layout background image
-            backgroundImage.layout(0 + 0, 0 + 0, right - left - 0, bottom - top - 0);
+            backgroundImage.layout(0, 0, right - left, bottom - top);
             // Layout GIF view
-            gifView.layout(0 + 0, 0 + 0, right - left - 0, bottom - top - 0);
+            gifView.layout(0, 0, right - left, bottom - top);
             // Layout arrow image
             int arrowHeight = PullToRefreshView.this.arrowHeight;
             int arrowWidth = computeArrowWidth();
             // Centres the arrow horizontally and puts its bottom arrowMarginBottom above the
             // header's bottom.
-            int arrowLeft = (int) ((right - left) / 2.0f - arrowWidth / 2) + 0;
-            int arrowTop = (int) (bottom - top - arrowMarginBottom - arrowHeight) + 0;
+            int arrowLeft = (int) ((right - left) / 2.0f - arrowWidth / 2);
+            int arrowTop = bottom - top - arrowMarginBottom - arrowHeight;
             arrowImage.layout(arrowLeft, arrowTop, arrowLeft + arrowWidth, arrowTop + arrowHeight);
          }
 
@@ -250,7 +250,7 @@ public class PullToRefreshView extends FrameLayout {
     public static int dpToPx(Context context, float dpi) {
         // Rounds to the nearest pixel. For example, density 3 and 30 dp give 90.5, which becomes
         // 90.
-        return (int) (((float) context.getResources().getDisplayMetrics().density * dpi) + 0.5f);
+        return (int) ((context.getResources().getDisplayMetrics().density * dpi) + 0.5f);
     }
 
     private void init() {
@@ -263,7 +263,7 @@ public class PullToRefreshView extends FrameLayout {
         // Height is not decided. It's determined by the width and image ratio
         // (height/(divided with)width).
         int headerHeight = dpToPx(getContext(), 140);
-        FrameLayout.LayoutParams lp = new FrameLayout.LayoutParams(-1, headerHeight);
+        FrameLayout.LayoutParams lp = new FrameLayout.LayoutParams(LayoutParams.MATCH_PARENT, headerHeight);
         // The negative margin hides the header above the view until a pull moves it down.
         lp.topMargin = -headerHeight;
         header = new Header(getContext());
@@ -301,7 +301,7 @@ public class PullToRefreshView extends FrameLayout {
         View child = getContentView();
         if (child != null) {
             int childTop = pullOffset;
-            child.layout(0 + 0, 0 + childTop, 0 + child.getWidth(), 0 + childTop + child.getHeight());
+            child.layout(0, childTop, child.getWidth(), childTop + child.getHeight());
         }
         // Layout header.
         int headerHeight = getHeaderHeight();
@@ -451,10 +451,10 @@ public class PullToRefreshView extends FrameLayout {
                 // starting offset.
                 moveContent((int) (startOffset + 0.3f * (currentY - lastTouchY)));
                 if (event.getAction() == MotionEvent.ACTION_UP) {
-                    boolean pastHalf = pullOffset > header.getHeight() * 2 / 3;
+                    boolean pastTwoThirds = pullOffset > header.getHeight() * 2 / 3;
                     // Releasing past two thirds of the header height refreshes. So does a release
                     // while a refresh is running, if the gesture began with no offset.
-                    if (pastHalf || (refreshing && startOffset == 0)) {
+                    if (pastTwoThirds || (refreshing && startOffset == 0)) {
                         refreshing = true;
                         animateToRefresh(new Runnable() {
                             @Override
@@ -488,8 +488,7 @@ public class PullToRefreshView extends FrameLayout {
                 }
             }
         }
-        boolean res = super.dispatchTouchEvent(event);
-        return res;
+        return super.dispatchTouchEvent(event);
     }
 
     public int getPullOffsetY() {
