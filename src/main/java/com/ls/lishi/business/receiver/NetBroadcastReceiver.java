@@ -27,7 +27,7 @@ public class NetBroadcastReceiver extends BroadcastReceiver {
     public void onReceive(Context context, Intent intent) {
         // 0: 无网络, 2: 移动网络, 4: WIFI, 5: WIFI和移动网络
         int status = 0;
-        if (Build.VERSION.SDK_INT < 21) {
+        if (Build.VERSION.SDK_INT < Build.VERSION_CODES.LOLLIPOP) {
             ConnectivityManager connectivityManager = (ConnectivityManager) context.getSystemService(Context
                     .CONNECTIVITY_SERVICE);
             if (connectivityManager != null) {
@@ -79,10 +79,9 @@ public class NetBroadcastReceiver extends BroadcastReceiver {
                 }
             }
         }
-        final int finalStatus = status;
         if (status != 0) {
             if (!CommUtil.isFastRepeated(300L)) {//再次过滤，300毫秒内将不会执行事件
-                final NetWorkChangedEvent event = new NetWorkChangedEvent(finalStatus);
+                final NetWorkChangedEvent event = new NetWorkChangedEvent(status);
                 ThreadUtils.postDelayed(new Runnable() {
                     @Override
                     public void run() {

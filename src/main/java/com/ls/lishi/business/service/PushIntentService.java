@@ -30,7 +30,7 @@ public class PushIntentService extends GTIntentService {
     private static int notificationId = 1;
 
     @Override
-    public void onReceiveServicePid(Context context, int i) {
+    public void onReceiveServicePid(Context context, int pid) {
 
     }
 
@@ -104,7 +104,7 @@ public class PushIntentService extends GTIntentService {
     }
 
     @Override
-    public void onReceiveOnlineState(Context context, boolean b) {
+    public void onReceiveOnlineState(Context context, boolean online) {
 
     }
 
@@ -136,8 +136,8 @@ public class PushIntentService extends GTIntentService {
                 .setContentText(message)
                 .setTicker(message)//设置状态栏里的文字
                 .setWhen(System.currentTimeMillis());
-        mBuilder.setPriority(2);//设置显示优先级
-        mBuilder.setVisibility(1);//设置屏幕可见
+        mBuilder.setPriority(NotificationCompat.PRIORITY_MAX);//设置显示优先级
+        mBuilder.setVisibility(NotificationCompat.VISIBILITY_PUBLIC);//设置屏幕可见
 
         int id = notificationId;
 

@@ -1,6 +1,7 @@
 package com.ls.lishi.business.webview;
 
 import android.app.Activity;
+import android.content.Context;
 import android.content.SharedPreferences;
 import android.os.Bundle;
 import android.webkit.JavascriptInterface;
@@ -166,7 +167,7 @@ public class LsWebViewBridge {
         LocationInfo locationInfo = new LocationInfo();
         locationInfo.latitude = "0";
         locationInfo.longitude = "0";
-        return mActivity.getSharedPreferences("LiShi", 0)
+        return mActivity.getSharedPreferences("LiShi", Context.MODE_PRIVATE)
                 .getString("LAUNCH_LOCATION", new Gson().toJson(locationInfo));
     }
 
@@ -288,13 +289,13 @@ public class LsWebViewBridge {
     /**
      * 设置首页浮层
      *
-     * @param zmzq  zmzq
-     * @param myImg myImg
+     * @param name 浮层文字
+     * @param url  点击浮层打开的链接
      */
     @JavascriptInterface
-    public void setHomePageFloatView(String zmzq, String myImg) {
+    public void setHomePageFloatView(String name, String url) {
         //浮层处理
-        EventBus.getDefault().post(new HomePageFloatEvent(zmzq, myImg));
+        EventBus.getDefault().post(new HomePageFloatEvent(name, url));
     }
 
     /**
@@ -366,7 +367,7 @@ public class LsWebViewBridge {
                     locationInfo.longitude = String.valueOf(aMapLocation.getLongitude());
                     final String json = new Gson().toJson(locationInfo);
                     SharedPreferences.Editor editor = mActivity
-                            .getSharedPreferences("LiShi", 0).edit();
+                            .getSharedPreferences("LiShi", Context.MODE_PRIVATE).edit();
                     editor.putString("LAUNCH_LOCATION", json);
                     editor.apply();
                     if (!StringUtil.isEmpty(callback)) {
@@ -387,14 +388,14 @@ public class LsWebViewBridge {
     /**
      * 上传图片
      *
-     * @param callback   成功回调
-     * @param cancel     取消回调
-     * @param multiple   multiple
-     * @param sourceType 图片来源
+     * @param thumbs   上传参数 thumbs
+     * @param renameW  上传参数 rename_w
+     * @param single   是否单选
+     * @param callback 上传完成回调
      */
     @JavascriptInterface
-    public void uploadImage(String callback, String cancel, boolean multiple, String sourceType) {
-        mActivity.chooseImages(callback, cancel, multiple, sourceType);
+    public void uploadImage(String thumbs, String renameW, boolean single, String callback) {
+        mActivity.chooseImages(thumbs, renameW, single, callback);
     }
 
 }

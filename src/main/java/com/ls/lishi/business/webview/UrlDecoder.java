@@ -39,9 +39,9 @@ public class UrlDecoder {
                         pageParams = paramString.substring(proPos + 1);  //url param
                         pageParams = pageParams.replace("^//", "://");
                         // so extract subResult
-                        int index23 = url.indexOf(pageParams);
-                        if (index23 > 1) {
-                            path = url.substring(0, index23 - 1);
+                        int pageParamsPos = url.indexOf(pageParams);
+                        if (pageParamsPos > 1) {
+                            path = url.substring(0, pageParamsPos - 1);
                         }
                     }
 
@@ -89,14 +89,14 @@ public class UrlDecoder {
             int protocolPos = url.indexOf("://");
             if (protocolPos > -1) {
                 urlInfo.protocol = url.substring(0, protocolPos);
-                String bbbb = url.substring(protocolPos + 3);
+                String pageName = url.substring(protocolPos + 3);
                 if (pagePos > -1) {
                     if (!TextUtils.isEmpty(params))
-                        bbbb = bbbb.substring(0, bbbb.indexOf(params));
+                        pageName = pageName.substring(0, pageName.indexOf(params));
                 } else if (queryPos > -1) {
-                    bbbb = bbbb.substring(0, bbbb.indexOf("?"));
+                    pageName = pageName.substring(0, pageName.indexOf("?"));
                 }
-                urlInfo.pageName = bbbb;
+                urlInfo.pageName = pageName;
             }
 
 
@@ -151,8 +151,7 @@ public class UrlDecoder {
                         String key = UrlEncoder.decode(keyVals2[0]);
                         String val = null;
                         if (keyVals2.length > 1) {
-                            String tmp = keyVals2[1];
-                            val = UrlEncoder.decode(tmp);
+                            val = UrlEncoder.decode(keyVals2[1]);
                         }
 
                         if (key.indexOf("@") == 0) {
